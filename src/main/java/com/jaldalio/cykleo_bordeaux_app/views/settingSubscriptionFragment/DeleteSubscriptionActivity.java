@@ -1,0 +1,83 @@
+package com.jaldalio.cykleo_bordeaux_app.views.settingSubscriptionFragment;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldalio.cykleo_bordeaux_app.R;
+import com.jaldalio.cykleo_bordeaux_app.datas.DataManager;
+import com.jaldalio.cykleo_bordeaux_app.entities.SubscriptionModel;
+import com.jaldalio.cykleo_bordeaux_app.views.CykleoActivity;
+import com.jaldalio.cykleo_bordeaux_app.views.MainActivity;
+import com.jaldalio.cykleo_bordeaux_app.webservices.WebServiceManager;
+
+/**
+ * Confirmation screen for deleting the subscription currently selected in DataManager.
+ */
+public class DeleteSubscriptionActivity extends CykleoActivity {
+
+    SubscriptionModel subscriptionSelected;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.setting_activity_delete_subscription);
+        setFontView_regular(getWindow().getDecorView());
+        showBackButton();
+
+        subscriptionSelected = DataManager.getInstance().getSubscriptionSelected();
+
+        TextView clickedText = findViewById(R.id.SettingDeleteSubscription_textViewTitle);
+        // The title shows getId(), while the number field below shows getStringId(), which is also
+        // the value sent to the server.
+        clickedText.setText(String.format("Abonnement N°%s", subscriptionSelected.getId()));
+
+        clickedText = findViewById(R.id.SettingDeleteSubscription_textViewNumeroSubscription);
+        clickedText.setText(subscriptionSelected.getStringId());
+
+        findViewById(R.id.SettingDeleteSubscription_buttonBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        findViewById(R.id.SettingDeleteSubscription_buttonValidate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // There is no progress indicator, and each press on validate sends its own delete
+                // request.
+                WebServiceManager wsm = new WebServiceManager(DeleteSubscriptionActivity.this);
+                wsm.deleteSubscriptionBy_Id(subscriptionSelected.getStringId(), new WebServiceManager.onRestProtocolResponseInterface() {
+                    @Override
+                    public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError kind, String dataName) {
+                        if (isError) {
+                            System.out.println("ERROR deleteSubscriptionBy_Id Result");
+                            showDialogError(getString(R.string.alert_error_server));
+                        } else {
+                            // The local list is changed only after the server confirms the
+                            // deletion. On error it is left as it was.
+                            DataManager.getInstance().deleteSubscriptionSelectedInArray();
+                            // MainActivity is started before this task is closed, so the user
+                            // lands on the main screen.
+                            Intent intent = new Intent(DeleteSubscriptionActivity.this, MainActivity.class);
+                            startActivity(intent);
+
+                            // Same version split as elsewhere: finishAndRemoveTask from API 21,
+                            // finishAffinity below it.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                                finishAndRemoveTask();
+                            else
+                                finishAffinity();
+                        }
+                    }
+                });
+            }
+        });
+
+    }
+}
