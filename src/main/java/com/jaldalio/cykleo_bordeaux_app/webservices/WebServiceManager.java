@@ -49,7 +49,7 @@ import java.util.ArrayList;
  */
 public class WebServiceManager
 {
-    private String urlServerPublic = "https://portal.example";
+    private String urlServerPublic = System.getProperty("cykleo.server.url", "https://portal.example");
 
     public enum kindError {ERROR_EXECUTE,ERROR_GSON_FROM_JSON, ERROR_INTERNET,  REQUETE_MAL_FORMATEE , UTILISATEUR_NON_AUTHENTIFIE, ACTION_NON_AUTORISEE, NON_TROUVE  }
 
