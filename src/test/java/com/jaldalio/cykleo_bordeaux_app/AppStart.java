@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backoffice.BackOfficeServer;
-import payment.PaymentProviderServer;
-
 /**
  * The start command (README), not one of the tests: starts the back-office and payment stand-ins,
  * then the app as Android starts it (CykleoApplication, then the manifest's launcher activity),
@@ -30,21 +27,14 @@ import payment.PaymentProviderServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    private static BackOfficeServer backOffice;
-    private static PaymentProviderServer paymentProvider;
-
     @BeforeClass
     public static void startStandIns() throws Exception {
-        backOffice = BackOfficeServer.start(0);
-        paymentProvider = PaymentProviderServer.start(0);
-        System.setProperty("cykleo.server.url", backOffice.getUrl());
-        System.setProperty("cykleo.payment.url", paymentProvider.getUrl());
+        StandInTest.startStandIns();
     }
 
     @AfterClass
     public static void stopStandIns() {
-        backOffice.stop();
-        paymentProvider.stop();
+        StandInTest.stopStandIns();
     }
 
     @Test

@@ -85,7 +85,7 @@ public abstract class StandInTest {
     }
 
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         idle();
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             try {

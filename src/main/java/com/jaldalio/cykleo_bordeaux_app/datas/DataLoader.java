@@ -7,7 +7,6 @@ import com.jaldalio.cykleo_bordeaux_app.entities.CardModel;
 import com.jaldalio.cykleo_bordeaux_app.entities.RatesModel;
 import com.jaldalio.cykleo_bordeaux_app.entities.SubscriptionModel;
 import com.jaldalio.cykleo_bordeaux_app.entities.TokenAccess;
-import com.jaldalio.cykleo_bordeaux_app.webservices.ThreadWebService;
 import com.jaldalio.cykleo_bordeaux_app.webservices.WebServiceManager;
 import com.jaldalio.cykleo_bordeaux_app.webservices.entities.CardWeb;
 import com.jaldalio.cykleo_bordeaux_app.webservices.entities.RateWeb;
@@ -33,7 +32,6 @@ public class DataLoader {
 
     private Context mContext;
     private WebServiceManager webServiceManager;
-    private SubscriptionModel singleSubscriptionLong;
     private ArrayList<SubscriptionModel> subscriptionsModelLoaded;
     private boolean isFinish;
     private boolean isUpdating;
@@ -99,9 +97,28 @@ public class DataLoader {
 
                 if(!isStillLoading){
 
-                    if(subscriptionWantSelected != null){
+                    if(subscriptionsModelLoaded != null){
+                        // Only one long-term subscription is kept, the last one in the response,
+                        // and it is added last whatever its state. The others are kept only if
+                        // active.
+                        SubscriptionModel singleSubscriptionLong = null;
+                        ArrayList<SubscriptionModel> subscriptionsKept = new ArrayList<>();
+                        for(SubscriptionModel currentSub : subscriptionsModelLoaded){
+                            if(currentSub.isLongTerm()){
+                                singleSubscriptionLong = currentSub;
+                            }else if(currentSub.isActif()){
+                                subscriptionsKept.add(currentSub);
+                            }
+                        }
+                        if(singleSubscriptionLong != null){
+                            subscriptionsKept.add(singleSubscriptionLong);
+                        }
+                        subscriptionsModelLoaded = subscriptionsKept;
+                    }
+
+                    if(subscriptionWantSelected != null && subscriptionsModelLoaded.contains(subscriptionWantSelected)){
                         subscriptionWantSelected.setSelected(true);
-                    }else if(subscriptionsModelLoaded != null){
+                    }else if(subscriptionsModelLoaded != null && !subscriptionsModelLoaded.isEmpty()){
                         // Without a match, the first loaded subscription becomes selected.
                         subscriptionsModelLoaded.get(0).setSelected(true);
                     }
@@ -120,6 +137,7 @@ public class DataLoader {
                         isFinish = true;
                         mListener.onUpdatingFinish(true);
                     }
+                    isUpdating = false;
                 }
             }
         }
@@ -127,12 +145,10 @@ public class DataLoader {
     }
 
     /**
-     * Runs on the rate request's thread, and the subscription arrives through storedObject. The
-     * flag is cleared even on error so the load can still complete. Only the second of the two
-     * answers (rate or card) triggers checkResult.
+     * Runs on the rate request's thread. The flag is cleared even on error so the load can still
+     * complete. Only the second of the two answers (rate or card) triggers checkResult.
      */
-    private void checkResultRate(ThreadWebService tw, Object responseEntity, boolean isError){
-        SubscriptionModel subscriptionModelFound = (SubscriptionModel)tw.storedObject;
+    private void checkResultRate(SubscriptionModel subscriptionModelFound, Object responseEntity, boolean isError){
         subscriptionModelFound.setLoadingRate(false);
 
         if(!isError){
@@ -148,8 +164,7 @@ public class DataLoader {
      * Same as checkResultRate, for the card request. On error no card is set but loading still
      * ends.
      */
-    private void checkResultCard(ThreadWebService tw, Object responseEntity, boolean isError) {
-        SubscriptionModel subscriptionModelFound = (SubscriptionModel)tw.storedObject;
+    private void checkResultCard(SubscriptionModel subscriptionModelFound, Object responseEntity, boolean isError) {
         subscriptionModelFound.setLoadingCard(false);
 
         if(!isError){
@@ -161,33 +176,28 @@ public class DataLoader {
         }
     }
 
-    private void getRateSubscription(SubscriptionModel subscription){
+    private void getRateSubscription(final SubscriptionModel subscription){
         // Ids are doubles. "%.0f" drops the decimals, so 42.0 becomes "42".
-        ThreadWebService twRate =webServiceManager.getRateBy_Id(String.format("%.0f", subscription.getRateId()), new WebServiceManager.onRestProtocolResponseInterface() {
+        webServiceManager.getRateBy_Id(String.format("%.0f", subscription.getRateId()), new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
             public void onResponseCompleted(Object objResponse, boolean isError, WebServiceManager.kindError error, String message) {
-                // The callback runs on the request's own ThreadWebService, which carries the
-                // subscription in storedObject.
-                ThreadWebService tw = (ThreadWebService) Thread.currentThread();
-                checkResultRate(tw, objResponse, isError);
+                // The callback runs on the request's own ThreadWebService, which may answer
+                // before ExecuteWeb has returned: the subscription is taken from this call.
+                checkResultRate(subscription, objResponse, isError);
             }
         });
-
-        twRate.storedObject = subscription;
     }
 
-    private void getCardSubscription(SubscriptionModel subscription){
+    private void getCardSubscription(final SubscriptionModel subscription){
         // Card id 0 means no card. No request is sent, and the flag is cleared at once so only the
         // rate answer decides completion.
         if(subscription.getCardId() != 0){
-            ThreadWebService twCard =webServiceManager.getCardBy_Id(String.format("%.0f", subscription.getCardId()), new WebServiceManager.onRestProtocolResponseInterface() {
+            webServiceManager.getCardBy_Id(String.format("%.0f", subscription.getCardId()), new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
                 public void onResponseCompleted(Object objResponse, boolean isError, WebServiceManager.kindError kindError, String msgError) {
-                    ThreadWebService tw = (ThreadWebService) Thread.currentThread();
-                    checkResultCard(tw, objResponse, isError);
+                    checkResultCard(subscription, objResponse, isError);
                 }
             });
-            twCard.storedObject = subscription;
         }else{
             subscription.setLoadingCard(false); // set loading Fini
         }
@@ -220,25 +230,11 @@ public class DataLoader {
                                 for (SubscriptionWeb sub : subscriptionCollectionWeb) {
                                     SubscriptionModel subModel = new SubscriptionModel(sub);
 
-                                    // Only one long-term subscription is kept, the last one in the
-                                    // response. Non-long-term ones are kept only if active.
-                                    if(subModel.isLongTerm()){
-                                        singleSubscriptionLong = subModel;
-                                    }else{
-                                        if(subModel.isActif()) {
-                                            subModel.setLoadingCard(true);
-                                            subModel.setLoadingRate(true);
-                                            subscriptionsModelLoaded.add(subModel);
-                                        }
-                                    }
-                                }
-
-                                // The long-term subscription is always added last, whatever its
-                                // active state.
-                                if(singleSubscriptionLong != null){
-                                    singleSubscriptionLong.setLoadingCard(true);
-                                    singleSubscriptionLong.setLoadingRate(true);
-                                    subscriptionsModelLoaded.add(singleSubscriptionLong);
+                                    // Whether it is long-term is known once its rate is loaded, so
+                                    // checkResult chooses the subscriptions kept.
+                                    subModel.setLoadingCard(true);
+                                    subModel.setLoadingRate(true);
+                                    subscriptionsModelLoaded.add(subModel);
                                 }
 
                                 // Every loading flag is set before any request starts, so an early

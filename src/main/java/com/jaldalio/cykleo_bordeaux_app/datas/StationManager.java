@@ -141,7 +141,8 @@ public class StationManager {
                 public void onResponseCompleted(Object result, boolean isOnEvent, WebServiceManager.kindError kindOfError, String message) {
                     // Cleared first so that a later uploadStations call can start a new fetch.
                     threadWebService = null;
-                    // On error the saved stations are reused, so listeners still receive a list.
+                    // On error the saved stations are reused; with none saved, the current list
+                    // stays.
                     if (isOnEvent) {
                         System.out.println("ERROR getAllStations Result");
                         updateMap(SaverManager.getStationsArraySaved(mContext));
@@ -162,6 +163,8 @@ public class StationManager {
      * from the previous list by position match.
      */
     private void updateMap(ArrayList<StationModel> mStationModelsLocal) {
+        if (mStationModelsLocal == null)
+            return;
         if (stationsModelArray == null || stationsModelArray.size() == 0)
             stationsModelArray = SaverManager.getStationsArraySaved(mContext);
         if (mStationModelsLocal != null) {

@@ -45,6 +45,7 @@ public class SubscriptionModel implements Serializable {
     private String codeEvent;
     private String couponCode;
     private int couponCodeAmount;
+    private int promotionalCodeId;
     private transient boolean Actif;
     private double GuaranteeAmount;
 
@@ -334,6 +335,14 @@ public class SubscriptionModel implements Serializable {
 
     public void setCouponCodeAmount(int couponCodeAmount) {
         this.couponCodeAmount = couponCodeAmount;
+    }
+
+    public int getPromotionalCodeId() {
+        return promotionalCodeId;
+    }
+
+    public void setPromotionalCodeId(int promotionalCodeId) {
+        this.promotionalCodeId = promotionalCodeId;
     }
 
     public String getCodeEvent() {

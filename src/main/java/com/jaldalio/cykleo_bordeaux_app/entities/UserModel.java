@@ -55,7 +55,7 @@ public class UserModel implements Serializable {
         this.number = customer.getNumber();
         this.email = customer.getEmail();
         this.firstName = customer.getFirstname();
-        this.lastName = customer.getFirstname();
+        this.lastName = customer.getLastname();
     }
 
     public TokenAccess getTokenAccess() {

@@ -358,8 +358,8 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
             showProgress(true);
             serviceManager.getPadlockCode(mPadlockId,new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
-                public void onResponseCompleted(Object content, boolean isError, WebServiceManager.kindError kindError,String resultMessage) {
-
+                public void onResponseCompleted(final Object content, final boolean isError, final WebServiceManager.kindError kindError,String resultMessage) {
+                    runOnUiThread(new Runnable() { @Override public void run() {
                     if(isError){
                         showProgress(false);
                         System.out.println("ERROR getPadlockCode Result");
@@ -380,6 +380,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
                         DialogCadenasCode dialogCC = DialogCadenasCode.createInstance(Cdnc);
                         dialogCC.show(fm, null);
                     }
+                    }});
                 }
             });
 
@@ -428,6 +429,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
                 public void onResponseCompleted(Object content, boolean isError, WebServiceManager.kindError kindError, String resultMessage) {
 
                     if(isError){
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         showProgress(false);
                         System.out.println("ERROR getAllRates Result");
                         if(!HelpersUI.isConnectedInternet(MainActivity.this)) {
@@ -435,6 +437,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
                         }else{
                             showDialogError(getString(R.string.alert_error_server));
                         }
+                        }});
 
                     }else{
                         ArrayList RateResultList = (ArrayList) content;
@@ -490,8 +493,8 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
 
                     serviceManager.getCustomerBy_Id(DataManager.getInstance().getUserLog().getCustomer().getStringId(), new WebServiceManager.onRestProtocolResponseInterface() {
                         @Override
-                        public void onResponseCompleted(Object content, boolean isError, WebServiceManager.kindError kindError,String resultMessage) {
-
+                        public void onResponseCompleted(final Object content, final boolean isError, WebServiceManager.kindError kindError,String resultMessage) {
+                            runOnUiThread(new Runnable() { @Override public void run() {
                             if(isError){
                                 showProgress(false);
                                 System.out.println("ERROR getCustomerBy_Id Result");
@@ -507,7 +510,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
                                 DataManager.getInstance().setCustomerToUserLog(customerModel);
                                 MainActivity.this.startActivityForResult(new Intent(MainActivity.this, SettingSubscriptionActivity.class), SettingSubscriptionActivity.ResultSetting);
                             }
-
+                            }});
                         }
                     });
                 }
@@ -545,8 +548,8 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
             WebServiceManager serviceManager = new WebServiceManager(MainActivity.this);
             serviceManager.getAllRates( new WebServiceManager.onRestProtocolResponseInterface(){
                 @Override
-                public void onResponseCompleted(Object content, boolean isError, WebServiceManager.kindError kindError, String resultMessage) {
-
+                public void onResponseCompleted(final Object content, final boolean isError, WebServiceManager.kindError kindError, String resultMessage) {
+                    runOnUiThread(new Runnable() { @Override public void run() {
                     if(isError){
                         showProgress(false);
                         System.out.println("ERROR getAllRates Result");
@@ -563,6 +566,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
                         DataManager.getInstance().setRatesArray(ratesModels);
                         gotoRenewalActivity();
                     }
+                    }});
                 }
             });
         }

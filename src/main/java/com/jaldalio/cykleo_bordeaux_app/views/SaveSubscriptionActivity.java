@@ -118,6 +118,7 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
         webServiceManager.getPublicTokenAccess(accessCode, secretCode, new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
             public void onResponseCompleted(Object result, boolean isError, WebServiceManager.kindError errorType, String errorCode) {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 if (isError) {
                     showProgress(false);
                     System.out.println("ERROR getPublicTokenAccess Result");
@@ -136,14 +137,18 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
 
                     futureUserLog.setTokenAccess(publicTokenAccess);
                     // The token goes on the current DataManager user as well as the future one,
-                    // before any later request runs.
+                    // before any later request runs. A failure of the next two requests puts the
+                    // previous token back, so that user does not count as logged.
+                    final TokenAccess previousTokenAccess = DataManager.getInstance().getUserLog().getTokenAccess();
                     DataManager.getInstance().getUserLog().setTokenAccess(publicTokenAccess);
                     webServiceManager.getAuthWeb(futureUserLog.getToken(), new WebServiceManager.onRestProtocolResponseInterface() {
                         @Override
                         public void onResponseCompleted(Object
                                                                 result1, boolean isError1, WebServiceManager.kindError
                                                                 errorType1, String errorCode1) {
+                            runOnUiThread(new Runnable() { @Override public void run() {
                             if (isError1) {
+                                DataManager.getInstance().getUserLog().setTokenAccess(previousTokenAccess);
                                 showProgress(false);
                                 System.out.println("ERROR getAuthWeb Result");
                                 showDialogError(getString(R.string.alert_error_server));
@@ -153,7 +158,9 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
                                 webServiceManager.getCustomerBy_Id(authWeb.getStringCustomer(), new WebServiceManager.onRestProtocolResponseInterface() {
                                     @Override
                                     public void onResponseCompleted(Object result2, boolean isError2, WebServiceManager.kindError errorType2, String errorCode2) {
+                                        runOnUiThread(new Runnable() { @Override public void run() {
                                         if (isError2) {
+                                            DataManager.getInstance().getUserLog().setTokenAccess(previousTokenAccess);
                                             showProgress(false);
                                             System.out.println("ERROR getCustomerBy_Id Result");
                                             showDialogError(getString(R.string.alert_error_server));
@@ -175,6 +182,7 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
                                                 public void onResponseCompleted(Object
                                                                                         result3, boolean isError3, WebServiceManager.kindError
                                                                                         errorType3, String errorCode3) {
+                                                    runOnUiThread(new Runnable() { @Override public void run() {
                                                     if (isError3) {
                                                         showProgress(false);
                                                         System.out.println("ERROR getUserWebProfile Result");
@@ -189,15 +197,19 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
                                                         DataLoader.getInstance().setOnDataLoader(SaveSubscriptionActivity.this);
                                                         DataLoader.getInstance().updateData(SaveSubscriptionActivity.this);
                                                     }
+                                                    }});
                                                 }
                                             });
                                         }
+                                        }});
                                     }
                                 });
                             }
+                            }});
                         }
                     });
                 }
+                }});
             }
         });
     }
@@ -213,10 +225,8 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
 
     @Override
     public void onValidationIsValidate() {
-        Intent mainActivity = new Intent(SaveSubscriptionActivity.this, MainActivity.class);
-        startActivity(mainActivity);
-        // Finishing removes this flow from the back stack, so Back from MainActivity does not
-        // return here.
+        // The caller (MainActivity, started for a result) refreshes its screen on RESULT_OK.
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -67,6 +67,9 @@ public class SettingSubscriptionActivity extends CykleoActivity {
             layoutSettingReabo.setVisibility(View.GONE);
             layoutSettingAddCredit.setVisibility(View.GONE);
             layoutSettingEditSecretCode.setVisibility(View.GONE);
+            // With no subscription at all there is nothing to delete (the delete screen needs one).
+            if (DataManager.getInstance().getSubscriptionSelected() == null)
+                layoutSettingDeleteSubscription.setVisibility(View.GONE);
         } else {
             titleSettingView.setText(String.format("%s%s", getString(R.string.number_customer), DataManager.getInstance().getUserLog().getCustomer().getNumber()));
 
@@ -145,8 +148,12 @@ public class SettingSubscriptionActivity extends CykleoActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RenewalSubscriptionActivity.ResultRenewalSubscriptionActivity) {
-
+        if (requestCode == RenewalSubscriptionActivity.ResultRenewalSubscription) {
+            // A renewal closes settings with RESULT_OK so the caller can refresh, as added credit does.
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK, new Intent(this, MainActivity.class));
+                finish();
+            }
         } else if (requestCode == MyAccountActivity.ResultMyAccount) {
             // A deletion logs the user out and passes SUBSCRIPTION_DELETED up to the caller, which
             // must react to it.
@@ -191,6 +198,7 @@ public class SettingSubscriptionActivity extends CykleoActivity {
                 @Override
                 public void onResponseCompleted(Object result, boolean isError, WebServiceManager.kindError errorType, String errorCode) {
                     if (isError) {
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         showProgress(false);
                         System.out.println("ERROR getAllRates Result");
                         if (!HelpersUI.isConnectedInternet(SettingSubscriptionActivity.this)) {
@@ -198,6 +206,7 @@ public class SettingSubscriptionActivity extends CykleoActivity {
                         } else {
                             showDialogError(getString(R.string.alert_error_server));
                         }
+                        }});
                     } else {
                         // The callback delivers an untyped list, which RatesResult turns into
                         // RatesModel entries.

@@ -68,17 +68,17 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // StationManager is built once here; onDestroy destroys it, so the next creation builds it
+        // again. It must exist before super.onCreate, which re-attaches the saved pager fragments
+        // on a recreation, and their onAttach registers with it.
+        if (!StationManager.isInit()) {
+            StationManager.initInstance(getApplicationContext());
+        }
         super.onCreate(savedInstanceState);
 
         hideMapButton();
         showBackButton();
         setTextActionBarTitle("");
-
-        // StationManager is built once here; onDestroy destroys it, so the next creation builds it
-        // again.
-        if (!StationManager.isInit()) {
-            StationManager.initInstance(getApplicationContext());
-        }
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
@@ -309,6 +309,11 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
 
     @Override
     protected void onDestroy() {
+        // A destruction without finish() (a recreation) must drop the pending reload too: it
+        // would find no StationManager once the screen is closed.
+        if (timer != null) {
+            timer.cancel();
+        }
         mGoogleApiClient = null;
         // The station manager is torn down with this activity, after the client reference is
         // dropped.
@@ -414,6 +419,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
                 textViewNumberBike.setText("0 vélo");
             }
             trait1.setVisibility(View.VISIBLE);
+            textViewFree.setVisibility(View.VISIBLE);
 
 
             // The same rule applies to places: 1 gives "1 place" and 2 gives "2 places". Zero or
@@ -426,7 +432,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
                 }
 
             } else {
-                textViewFree.setText("0 vélo place");
+                textViewFree.setText("0 place");
 
             }
             // Text colours follow the two counts once the texts are set.
@@ -452,8 +458,9 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
                     public void onDialogErrorClosed(boolean succes) {
                         if (succes) {
                             if (Build.VERSION.SDK_INT >= 23) {
-                                // Only fine location is requested, under its own request code.
-                                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                                // Fine and coarse are requested together (from API 31 a fine
+                                // request alone is ignored), under the fine request code.
+                                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                                         REQUEST_PERMISSION_ENABLE_ACCESS_FINE_LOCATION);
                             }
                         } else {

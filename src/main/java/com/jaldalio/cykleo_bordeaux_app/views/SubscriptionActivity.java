@@ -216,9 +216,9 @@ public class SubscriptionActivity extends CykleoActivity
             case DEPOT_GARANTIE:
                 // DepotFragment -> PaymentFragment
                 futureFragmentName = fragmentNAME.PAIEMENT;
-                // After the guarantee step, the payment covers time credit plus the rate amount.
-                // The second argument is true only on this path.
-                nextFragment= PaymentFragment.createNewInstance(futureSubscription.getTimeCredit() + futureSubscription.getRate().getAmount(), true, false) ;
+                // After the guarantee step, the payment covers time credit plus the rate amount,
+                // less the accepted promotional code. The second argument is true only on this path.
+                nextFragment= PaymentFragment.createNewInstance(futureSubscription.getTimeCredit() + futureSubscription.getRate().getAmount() - futureSubscription.getCouponCodeAmount(), true, false) ;
                 break ;
             case PAIEMENT:
                 // PaymentFragment -> Validation
@@ -298,9 +298,10 @@ public class SubscriptionActivity extends CykleoActivity
         webServiceManager.selectAllGuaranteeAmounts(new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
             public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 if(isError){
                     System.out.println("ERROR selectAllGuaranteeAmounts Result");
-                    System.out.println(error.toString());
+                    System.out.println(String.valueOf(error));
                     System.out.println(message);
                 } else {
                     // Unchecked cast: on success the data must be a list of
@@ -316,6 +317,7 @@ public class SubscriptionActivity extends CykleoActivity
                 // This advances whether or not the amounts loaded. On error, DataManager keeps
                 // whatever amounts it held before.
                 openNextFragment(currentFragmentName) ;
+                }});
             }
         });
     }
@@ -366,6 +368,7 @@ public class SubscriptionActivity extends CykleoActivity
             webServiceManager.insertCustomer(futureCustomer, new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
                 public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
+                    runOnUiThread(new Runnable() { @Override public void run() {
                     if(isError){
                         System.out.println("ERROR insertCustomer Result");
                         showProgress(false);
@@ -397,6 +400,7 @@ public class SubscriptionActivity extends CykleoActivity
                         webServiceManager.getPublicTokenAccess(email, passwordTempo, new WebServiceManager.onRestProtocolResponseInterface() {
                             @Override
                             public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
+                                runOnUiThread(new Runnable() { @Override public void run() {
                                 if(isError){
                                     showProgress(false);
                                     System.out.println("ERROR getPublicTokenAccess Result");
@@ -418,6 +422,7 @@ public class SubscriptionActivity extends CykleoActivity
                                     webServiceManager.getUserWebProfile(customerModel.getStringId(), new WebServiceManager.onRestProtocolResponseInterface() {
                                         @Override
                                         public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
+                                            runOnUiThread(new Runnable() { @Override public void run() {
 
                                             if(isError){
                                                 showProgress(false);
@@ -437,12 +442,15 @@ public class SubscriptionActivity extends CykleoActivity
                                                 }
                                                 openNextFragment(currentFragmentName);
                                             }
+                                            }});
                                         }
                                     });
                                 }
+                                }});
                             }
                         });
                     }
+                    }});
                 }
             });
         }
@@ -495,6 +503,7 @@ public class SubscriptionActivity extends CykleoActivity
             webServiceManager.insertSubscriptionLong(futureUser, futureSubscription, new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
                 public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
+                    runOnUiThread(new Runnable() { @Override public void run() {
                     if(isError){
                         System.out.println("ERROR insertSubscriptionLong Result");
                         showProgress(false);
@@ -515,6 +524,7 @@ public class SubscriptionActivity extends CykleoActivity
                         showProgress(false);
                         payementIsFinish();
                     }
+                    }});
                 }
             });
         } else {
@@ -522,6 +532,7 @@ public class SubscriptionActivity extends CykleoActivity
             webServiceManager.insertSubscriptionOccasional(futureSubscription, new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
                 public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
+                    runOnUiThread(new Runnable() { @Override public void run() {
                     if(isError){
                         System.out.println("ERROR insertSubscriptionOccasional Result");
                         showProgress(false);
@@ -541,6 +552,7 @@ public class SubscriptionActivity extends CykleoActivity
                         payementIsFinish();
 
                     }
+                    }});
                 }
             });
         }
@@ -557,6 +569,7 @@ public class SubscriptionActivity extends CykleoActivity
         webServiceManager.getUserWebProfile(userId, new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
             public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 if(isError){
                     showProgress(false);
                     System.out.println("ERROR getUserWebProfile Result");
@@ -570,6 +583,7 @@ public class SubscriptionActivity extends CykleoActivity
                     dataLoader.setOnDataLoader(SubscriptionActivity.this);
                     dataLoader.updateData(SubscriptionActivity.this);
                 }
+                }});
             }
         });
 
@@ -577,11 +591,13 @@ public class SubscriptionActivity extends CykleoActivity
 
     @Override
     public void onUpdatingFinish(boolean isError) {
+        runOnUiThread(new Runnable() { @Override public void run() {
         showProgress(false);
         // This is forced to PAIEMENT so that the call below shows ValidationFragment. It runs
         // whether or not the data loading failed.
         currentFragmentName = fragmentNAME.PAIEMENT;
         openNextFragment(currentFragmentName);
+        }});
     }
 
     @Override

@@ -166,8 +166,8 @@ public class ListViewFragment extends CykleoFragment implements InterfaceMapList
     @Override
     public void onStationsChanged(final ArrayList<StationModel> stationsArray, boolean isError, ExceptionService exceptionService) {
         // Errors and null lists leave the current rows alone. The update is posted to the UI
-        // thread because the adapter must be changed there. The full list replaces whatever is
-        // shown, including filtered results.
+        // thread because the adapter must be changed there. The full list replaces what is shown,
+        // unless a search is active: it then runs again on the new list.
         if(!isError && stationsArray!=null)
         {
             if(getActivity()!=null)
@@ -175,6 +175,11 @@ public class ListViewFragment extends CykleoFragment implements InterfaceMapList
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                                if (isFindStations) {
+                                    if (currentTask != null) currentTask.cancel(true);
+                                    currentTask = new FindTask();
+                                    currentTask.execute(editTextSearch.getText().toString());
+                                } else
                                 stationsAdapter.updateItems(stationsArray);
                     }
                 });
@@ -183,7 +188,8 @@ public class ListViewFragment extends CykleoFragment implements InterfaceMapList
     }
 
     /**
-     * Only the full station list is used here; favoritesArray is ignored.
+     * Only the full station list is used here; favoritesArray is ignored. An active search runs
+     * again instead.
      */
     @Override
     public void onFavoritesChanged(ArrayList<StationModel> favoritesArray, final ArrayList<StationModel> stations)
@@ -193,6 +199,11 @@ public class ListViewFragment extends CykleoFragment implements InterfaceMapList
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFindStations) {
+                        if (currentTask != null) currentTask.cancel(true);
+                        currentTask = new FindTask();
+                        currentTask.execute(editTextSearch.getText().toString());
+                    } else
                     stationsAdapter.updateItems(stations);
                 }
             });

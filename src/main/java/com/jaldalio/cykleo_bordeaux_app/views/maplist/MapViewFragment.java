@@ -200,6 +200,7 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
                     // Markers is assigned only once every option is built, so the UI runnable sees
                     // the complete list.
                     Markers = mListOptions;
+                    final Thread fillThread = Thread.currentThread();
                     if(getActivity()!=null)
                     {
 
@@ -208,6 +209,9 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
                             @Override
                             public void run()
                             {
+                                // A newer fill has cleared the map since this one started: only
+                                // the newest adds its markers, else they would be doubled.
+                                if(fillThread!=threadMarkersMap)return;
                                 // Marker options are built in station order, so index i maps to station i
                                 for(int i=0;i<Markers.size();i++)
                                 {

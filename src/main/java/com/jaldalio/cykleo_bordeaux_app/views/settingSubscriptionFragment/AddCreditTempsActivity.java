@@ -151,7 +151,8 @@ public class AddCreditTempsActivity extends CykleoActivity implements Validation
         showProgress(true);
         wsm.addCreditTempsToSubscription(currentSubscription.getStringId(), amount, new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
-            public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError kind, String dataName) {
+            public void onResponseCompleted(final Object data, final boolean isError, WebServiceManager.kindError kind, String dataName) {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 if (isError) {
                     showProgress(false);
                     System.out.println("ERROR addCreditTempsToSubscription Result");
@@ -173,7 +174,7 @@ public class AddCreditTempsActivity extends CykleoActivity implements Validation
                     // currentFragmentName is PAYMENT here, so this opens the validation screen.
                     openNextFragment(currentFragmentName);
                 }
-
+                }});
             }
         });
 

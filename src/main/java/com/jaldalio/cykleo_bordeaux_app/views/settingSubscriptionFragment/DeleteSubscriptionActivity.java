@@ -54,7 +54,8 @@ public class DeleteSubscriptionActivity extends CykleoActivity {
                 WebServiceManager wsm = new WebServiceManager(DeleteSubscriptionActivity.this);
                 wsm.deleteSubscriptionBy_Id(subscriptionSelected.getStringId(), new WebServiceManager.onRestProtocolResponseInterface() {
                     @Override
-                    public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError kind, String dataName) {
+                    public void onResponseCompleted(Object data, final boolean isError, WebServiceManager.kindError kind, String dataName) {
+                        runOnUiThread(new Runnable() { @Override public void run() {
                         if (isError) {
                             System.out.println("ERROR deleteSubscriptionBy_Id Result");
                             showDialogError(getString(R.string.alert_error_server));
@@ -62,9 +63,10 @@ public class DeleteSubscriptionActivity extends CykleoActivity {
                             // The local list is changed only after the server confirms the
                             // deletion. On error it is left as it was.
                             DataManager.getInstance().deleteSubscriptionSelectedInArray();
-                            // MainActivity is started before this task is closed, so the user
-                            // lands on the main screen.
+                            // MainActivity is started in place of the screens above it (settings
+                            // of the deleted subscription included), so the user lands on the main screen.
                             Intent intent = new Intent(DeleteSubscriptionActivity.this, MainActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
 
                             // Same version split as elsewhere: finishAndRemoveTask from API 21,
@@ -74,6 +76,7 @@ public class DeleteSubscriptionActivity extends CykleoActivity {
                             else
                                 finishAffinity();
                         }
+                        }});
                     }
                 });
             }

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 
 import com.jaldalio.cykleo_bordeaux_app.R;
 import com.jaldalio.cykleo_bordeaux_app.datas.DataManager;
+import com.jaldalio.cykleo_bordeaux_app.entities.Address;
 import com.jaldalio.cykleo_bordeaux_app.entities.CustomerModel;
 import com.jaldalio.cykleo_bordeaux_app.entities.SubscriptionEnum;
 import com.jaldalio.cykleo_bordeaux_app.entities.UserModel;
@@ -112,18 +113,19 @@ public class EditInfoPersoActivity extends CykleoActivity {
             @Override
             public void onClick(View v) {
 
-                futureCustomerModel.verifyPhoneNumber();
                 // TestIsValidate both checks the fields and rebuilds futureCustomerModel, so it
                 // must run before updateCustomer sends the model.
                 if (TestIsValidate())
                 {
+                    futureCustomerModel.verifyPhoneNumber();
 
                     WebServiceManager webServiceManager = new WebServiceManager(EditInfoPersoActivity.this);
                     webServiceManager.updateCustomer(futureCustomerModel, new WebServiceManager.onRestProtocolResponseInterface() {
                         @Override
-                        public void onResponseCompleted(Object object, boolean isError, WebServiceManager.kindError kindError, String message) {
+                        public void onResponseCompleted(final Object object, final boolean isError, WebServiceManager.kindError kindError, String message) {
                             // On error, lost connectivity gets an info dialog and anything else
                             // gets the generic server error.
+                            runOnUiThread(new Runnable() { @Override public void run() {
                             if (isError)
                             {
                                 System.out.println("ERROR updateCustomer Result");
@@ -143,6 +145,7 @@ public class EditInfoPersoActivity extends CykleoActivity {
                                 DataManager.getInstance().setCustomerToUserLog(customer);
                                 finish();
                             }
+                            }});
                         }
                     });
 
@@ -200,6 +203,9 @@ public class EditInfoPersoActivity extends CykleoActivity {
             // Starting from a copy of the stored customer keeps the fields that are not shown
             // here.
             futureCustomerModel = new CustomerModel(userLog.getCustomer());
+            // The copy gets its own address (all its fields are set below), so the stored one only
+            // changes when the server confirms.
+            futureCustomerModel.setAddress(new Address());
 
             //Put to new data
             futureCustomerModel.setCivility(_Civility);

@@ -74,7 +74,8 @@ public class EditPasswordActivity extends CykleoActivity {
 
                         webServiceManager.setUserPasswordBy_Id(updatePasswordUser, new WebServiceManager.onRestProtocolResponseInterface() {
                             @Override
-                            public void onResponseCompleted(Object object, boolean isError, WebServiceManager.kindError kindError, String message) {
+                            public void onResponseCompleted(final Object object, final boolean isError, WebServiceManager.kindError kindError, String message) {
+                                runOnUiThread(new Runnable() { @Override public void run() {
                                 if (isError)
                                 {
                                     System.out.println("ERROR setUserPasswordBy_Id Result");
@@ -115,7 +116,8 @@ public class EditPasswordActivity extends CykleoActivity {
                                     // the login and the new password.
                                     webServiceManager.getPublicTokenAccess(Login, newPassword, new WebServiceManager.onRestProtocolResponseInterface() {
                                         @Override
-                                        public void onResponseCompleted(Object object, boolean isError, WebServiceManager.kindError kindError, String message) {
+                                        public void onResponseCompleted(final Object object, final boolean isError, WebServiceManager.kindError kindError, String message) {
+                                            runOnUiThread(new Runnable() { @Override public void run() {
                                             if (isError)
                                             {
                                                 System.out.println("ERROR getPublicTokenAccess Result");
@@ -131,11 +133,13 @@ public class EditPasswordActivity extends CykleoActivity {
 
                                                 finish();
                                             }
+                                            }});
                                         }
                                     });
 
                                     finish();
                                 }
+                                }});
                             }
                         });
 

@@ -58,7 +58,9 @@ public class EditSecretCodeActivity extends CykleoActivity {
                     WebServiceManager webServiceManager = new WebServiceManager(EditSecretCodeActivity.this);
                     webServiceManager.updateCustomer(futureCustomerModel, new WebServiceManager.onRestProtocolResponseInterface() {
                         @Override
-                        public void onResponseCompleted(Object object, boolean isError, WebServiceManager.kindError kindError, String message) {
+                        public void onResponseCompleted(final Object object, final boolean isError, WebServiceManager.kindError kindError, String message) {
+                            runOnUiThread(new Runnable() { @Override public void run() {
+                            showProgress(false);
                             if (isError)
                             {
                                 System.out.println("ERROR updateCustomer Result");
@@ -71,15 +73,12 @@ public class EditSecretCodeActivity extends CykleoActivity {
                                 CustomerWeb customerWeb = (CustomerWeb) object;
                                 CustomerModel customer = new CustomerModel(customerWeb);
                                 DataManager.getInstance().setCustomerToUserLog(customer);
-                                finish();
+                                BackToMainActivityWithResultOK();
 
                             }
+                            }});
                         }
                     });
-
-                    showProgress(false);
-
-                    BackToMainActivityWithResultOK();
                 }
             }
         });

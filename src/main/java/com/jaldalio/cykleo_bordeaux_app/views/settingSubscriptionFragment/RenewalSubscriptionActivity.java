@@ -191,7 +191,8 @@ public class RenewalSubscriptionActivity extends CykleoActivity implements Choos
 
         webManager.renewalSubscriptionLong(renewalSubscription, new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
-            public void onResponseCompleted(Object object, boolean isError, WebServiceManager.kindError kindErr, String message) {
+            public void onResponseCompleted(final Object object, final boolean isError, WebServiceManager.kindError kindErr, String message) {
+                runOnUiThread(new Runnable() { @Override public void run() {
                 if (isError){
                     System.out.println("ERROR renewalSubscriptionLong Result");
                     showProgress(false);
@@ -206,6 +207,9 @@ public class RenewalSubscriptionActivity extends CykleoActivity implements Choos
                     System.out.println("OK renewalSubscriptionLong");
                     SubscriptionWeb subWebResult = (SubscriptionWeb)object;
                     SubscriptionModel subTempResult = new SubscriptionModel(subWebResult);
+                    // The answer carries ids only: the renewed subscription keeps the chosen rate and the card.
+                    subTempResult.setRate(futureSubscriptionRenewal.getRate());
+                    subTempResult.setCard(subscriptionSelected.getCard());
 
                     // The old selected subscription is removed before the server's result is
                     // added. The result is marked selected to take its place.
@@ -217,6 +221,7 @@ public class RenewalSubscriptionActivity extends CykleoActivity implements Choos
                     // The current step is PAYMENT here, so this opens validation.
                     openNextFragment(currentFragmentName);
                 }
+                }});
             }
         });
     }

@@ -127,6 +127,8 @@ public class GuaranteeFragment extends CykleoFragment {
         final CheckBox CheckDifferent = mFragmentView.findViewById(R.id.checkBoxGARANTIE_different);
         final CheckBox CheckValidate = mFragmentView.findViewById(R.id.checkBoxGARANTIE_validate);
         boolean validate = CheckValidate.isChecked();
+        // isChecked tells the host that the SEPA mandate was chosen.
+        this.isChecked = choosed.endsWith(textSpa.getText().toString());
         if (validate) {
             // On va checker le bouton selectionné : SPA est selectionné
             if (choosed.endsWith(textSpa.getText().toString())) {

@@ -732,7 +732,7 @@ public class InfoPersoFragment extends CykleoFragment {
                 editMobileNumber.setText(futureCustomer.getMobileNumber());
                 editPhoneNumber.setText(futureCustomer.getPhoneNumber());
 
-                String myIndPhoneNumber = futureCustomer.getIndicatifMobileNumber();
+                String myIndPhoneNumber = futureCustomer.getIndicatifPhoneNumber();
                 List<String> listIndicatif = Helpers.getListPhoneIndicatif(getContext(), myIndPhoneNumber);
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, listIndicatif);
                 spinnerPhoneNumberInd.setAdapter(adapter);

@@ -107,18 +107,17 @@ public class RecapFragment extends CykleoFragment
                 final ArrayAdapter<String> adapterCredit = new ArrayAdapter<>(this.getContext(), android.R.layout.simple_spinner_dropdown_item, credit);
                 spinnerCredit.setAdapter(adapterCredit);
 
-                // Any selection change redraws the total with a coupon discount of 0.
-                // couponCodeAmount itself keeps its value.
+                // Any selection change redraws the total, less the accepted coupon discount.
                 spinnerCredit.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
                 {
                     @Override public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
                     {
-                        setTotalAmount(0);
+                        setTotalAmount(couponCodeAmount);
                     }
 
                     @Override public void onNothingSelected(AdapterView<?> parent)
                     {
-                        setTotalAmount(0);
+                        setTotalAmount(couponCodeAmount);
                     }
                 });
 
@@ -272,6 +271,7 @@ public class RecapFragment extends CykleoFragment
                         @Override
                         public void onResponseCompleted(Object tramaResponse, boolean isError, WebServiceManager.kindError kind, String textError)
                         {
+                            handler.post(new Runnable() { @Override public void run() {
                             if (isError)
                             {
                                 showProgress(false);
@@ -290,6 +290,8 @@ public class RecapFragment extends CykleoFragment
                                     // The amount is in hundredths and divided as integers, so 1550
                                     // is shown as "15 €".
                                     RecapFragment.this.couponCodeStringAmount = String.format("%d %s", (RecapFragment.this.couponCodeAmount / 100), "€");
+                                    RecapFragment.this.currentSubscription.setCouponCodeAmount(result.getAmount());
+                                    RecapFragment.this.currentSubscription.setPromotionalCodeId(result.getId());
 
                                 }
 
@@ -307,8 +309,6 @@ public class RecapFragment extends CykleoFragment
                                         @Override public void run()
                                         {
                                             showDialogInfo("Le code \"" + RecapFragment.this.couponCode + "\" est valide.\nIl a bien été pris en compte.");
-                                            // The discount is kept only until the next spinner
-                                            // change, which redraws the total with 0.
                                             setTotalAmount(couponCodeAmount);
 
 
@@ -317,6 +317,7 @@ public class RecapFragment extends CykleoFragment
 
                                 }
                             }
+                            }});
                         }
                     });
                 }
@@ -345,6 +346,7 @@ public class RecapFragment extends CykleoFragment
                 {
                     @Override public void onResponseCompleted(Object tramaResponse, boolean isError, WebServiceManager.kindError kind, String textError)
                     {
+                        handler.post(new Runnable() { @Override public void run() {
                         if (isError)
                         {
                             showProgress(false);
@@ -378,6 +380,7 @@ public class RecapFragment extends CykleoFragment
                                 });
                             }
                         }
+                        }});
                     }
                 });
             }

@@ -6,7 +6,12 @@ import java.io.Serializable;
  * Promotional code as returned by pu/promotional_codes. amount is the discount in hundredths.
  */
 public class PromotionalCodeWeb implements Serializable {
+    private int id;
     private int amount;
+
+    public int getId() {
+        return id;
+    }
 
     public int getAmount() {
         return amount;

@@ -18,13 +18,12 @@ public class LongTermRequest implements Serializable {
   private boolean automaticSubscriptionRenewal;
   private String beginDate;
   /**
-   * cardId and promotionalCodeId are transient, so Java serialization leaves them out even when
-   * set.
+   * cardId is transient, so serialization leaves it out even when set.
    */
   private transient int cardId;
   private String invitation;
   private boolean cardRequest;
-  private transient int promotionalCodeId;
+  private int promotionalCodeId;
   private String secretCode;
   private String subscriptionPaymentMethod;
 
@@ -48,12 +47,8 @@ public class LongTermRequest implements Serializable {
     this.cardRequest = false;
     this.subscriptionPaymentMethod = "CREDIT_CARD";
 
-    // promotionalCodeId stays 0 when the coupon code is null or empty.
-    if (subscription.getCouponCode() != null && !subscription.getCouponCode().equals("")) {
-      // The coupon code must be all digits; a code like "SUMMER" throws NumberFormatException and
-      // aborts construction.
-      this.promotionalCodeId = Integer.valueOf(subscription.getCouponCode());
-    }
+    // The id of the promotional code the server accepted on the recap, 0 when there is none.
+    this.promotionalCodeId = subscription.getPromotionalCodeId();
   }
 
   public boolean getAutomaticSubscriptionRenewal() {

@@ -13,11 +13,10 @@ public class OccasionalRequest implements Serializable {
   private PaymentMeanWeb paymentMean;
 
   /**
-   * Unlike LongTermRequest, the coupon code is sent as-is in code rather than parsed to an int,
-   * and only the rents payment mean is used.
+   * The event code entered on the recap is sent in code, and only the rents payment mean is used.
    */
   public OccasionalRequest(SubscriptionModel subscription) {
-    this.code = subscription.getCouponCode();
+    this.code = subscription.getCodeEvent();
     this.paymentMean = subscription.getRentsPaymentMean();
     this.rateId = subscription.getRate().getId();
     this.salesChannel = "MOBILE";

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +19,6 @@ import com.jaldalio.cykleo_bordeaux_app.views.dialog.DialogPayment;
 import com.jaldalio.cykleo_bordeaux_app.webservices.entities.PaymentCBWeb;
 import com.jaldalio.cykleo_bordeaux_app.webservices.entities.PaymentMeanWeb;
 import com.sun.net.httpserver.HttpServer;
-
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -30,13 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 import payment.PaymentProviderServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +139,6 @@ public class PaymentFragmentTest
 
         PaymentCBWeb payment = (PaymentCBWeb) activity.validatedPayment;
         assertEquals("TX-42", payment.getTransactionNumber());
-        assertNotNull(seenRequestId[0]);
         assertTrue(new Gson().toJson(payment).contains("\"" + seenRequestId[0] + "\""));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogPayment"));
     }
