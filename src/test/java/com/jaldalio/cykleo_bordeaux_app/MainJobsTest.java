@@ -368,7 +368,7 @@ public class MainJobsTest extends StandInTest {
         assertEquals(main.getString(R.string.NoActifAccess), rowText(main, 0, R.id.subscriptionStatus));
         row(main, 0).findViewById(R.id.buttonReabo).performClick();
         ShadowActivity.IntentForResult[] renewal = new ShadowActivity.IntentForResult[1];
-        waitUntil(() -> renewal[0] != null || (renewal[0] = nextForResult(main)) != null);
+        waitUntil(() -> (renewal[0] = nextForResult(main)) != null);
         assertEquals(RenewalSubscriptionActivity.ResultRenewalSubscription, renewal[0].requestCode);
     }
 

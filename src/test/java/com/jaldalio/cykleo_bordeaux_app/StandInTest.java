@@ -87,15 +87,17 @@ public abstract class StandInTest {
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         idle();
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean reached = condition.getAsBoolean();
+        while (!reached && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             idle();
+            reached = condition.getAsBoolean();
         }
-        assertTrue("condition not reached in time", condition.getAsBoolean());
+        assertTrue("condition not reached in time", reached);
     }
 
     /** A call to the stand-in as another client would make it (the app is not involved). */

@@ -238,10 +238,12 @@ public class DataLoader {
                                 }
 
                                 // Every loading flag is set before any request starts, so an early
-                                // response never sees a sibling as already finished.
+                                // response never sees a sibling as already finished. The card comes
+                                // first: without a card its flag is cleared at once, before the rate
+                                // answer can look at it.
                                 for(SubscriptionModel subModel : subscriptionsModelLoaded){
-                                    getRateSubscription(subModel);
                                     getCardSubscription(subModel);
+                                    getRateSubscription(subModel);
                                 }
 
                             } else {
