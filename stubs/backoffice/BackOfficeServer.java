@@ -403,7 +403,7 @@ public class BackOfficeServer {
             throw new Failure(400, BAD_REQUEST, "Nom et prénom requis");
         }
         String civility = string(customer, "civility");
-        if (!"MALE".equals(civility) && !"FEMALE".equals(civility)) throw new Failure(400, BAD_REQUEST, "Civilité invalide : " + civility);
+        if (civility != null && !"MALE".equals(civility) && !"FEMALE".equals(civility)) throw new Failure(400, BAD_REQUEST, "Civilité invalide : " + civility);
         String birthdate = string(customer, "birthdate");
         if (birthdate != null) {
             try {

@@ -2,8 +2,8 @@
  * Stand-in for WormDotsIndicator of the "viewpagerdotsindicator" library (only AndroidX versions are
  * served; the app gives it a support-library ViewPager). A row of dots, one per page of the pager's
  * adapter: the current page's dot is opaque and twice as wide, the others are half transparent.
- * It follows page changes, and builds the dots again when the pager gets an adapter (the app sets
- * it after setViewPager) or the adapter's page count changes. No worm animation.
+ * It follows page changes, and builds the dots again when the pager gets another adapter or the
+ * adapter's page count changes. No worm animation.
  */
 package com.tbuonomo.viewpagerdotsindicator;
 

@@ -23,6 +23,7 @@ import com.jaldalio.cykleo_bordeaux_app.views.MainActivity;
 import com.jaldalio.cykleo_bordeaux_app.views.SaveSubscriptionActivity;
 import com.jaldalio.cykleo_bordeaux_app.views.dialog.DialogForgotPassword;
 import com.jaldalio.cykleo_bordeaux_app.views.dialog.DialogHelpNumCard;
+import com.jaldalio.cykleo_bordeaux_app.views.settingSubscriptionFragment.EditInfoPersoActivity;
 import com.jaldalio.cykleo_bordeaux_app.views.mainFragments.SubscriptionListFragment;
 import com.jaldalio.cykleo_bordeaux_app.views.subscriptionFragment.ValidationFragment;
 
@@ -66,6 +67,20 @@ public class LogInJobsTest extends StandInTest {
         main.pause().resume();
         idle();
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.containerMainActivity) instanceof SubscriptionListFragment);
+    }
+
+    @Test
+    public void aCustomerWithoutCivilityLogsInAndOpensTheirInfo() throws Exception {
+        // A profile made elsewhere may have no civility.
+        call("POST", "pu/customers", null, "{\"organizationId\":1,\"user\":{\"username\":\"sans-civilite@mail.example\",\"password\":\"Velo2024!\"},"
+                + "\"customer\":{\"lastname\":\"Petit\",\"firstname\":\"Noé\",\"email\":\"sans-civilite@mail.example\",\"mobileNumber\":\"+33612345678\","
+                + "\"address\":{\"line1\":\"1 cours Victor Hugo\",\"postalCode\":\"33000\",\"city\":\"Bordeaux\",\"country\":\"France\"}}}");
+        SaveSubscriptionActivity a = logInScreen(null, "sans-civilite@mail.example", "Velo2024!");
+        tap(a, R.id.buttonCodeAccess_Validate);
+        waitUntil(() -> shown(a, ValidationFragment.class) != null);
+        assertEquals("Petit", DataManager.getInstance().getUserLog().getLastName());
+        EditInfoPersoActivity edit = Robolectric.buildActivity(EditInfoPersoActivity.class).setup().get();
+        assertEquals("Noé", ((EditText) edit.findViewById(R.id.SettingEditInfoPerso_FirstName)).getText().toString());
     }
 
     @Test

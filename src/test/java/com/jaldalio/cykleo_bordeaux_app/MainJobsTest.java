@@ -107,6 +107,16 @@ public class MainJobsTest extends StandInTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(3500);
+        idle();
+        assertNull(nextStarted(splash.get()));
+    }
+
     private ActivityController<MainActivity> mainScreen;
 
     private MainActivity startMain() {
@@ -388,6 +398,11 @@ public class MainJobsTest extends StandInTest {
         main.findViewById(R.id.LayoutContactAllo).performClick();
         contactAlloFragment allo = follow(main, contactAlloFragment.class);
         allo.findViewById(R.id.alloVcubPhoneNumberButton).performClick();  // first call: the permission is asked
+        ShadowActivity.PermissionsRequest first = shadowOf(allo).getLastRequestedPermission();
+        allo.onRequestPermissionsResult(3, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(allo.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        allo.findViewById(R.id.alloVcubPhoneNumberButton).performClick();  // refused once: asked again
+        assertNotSame(first, shadowOf(allo).getLastRequestedPermission());
         shadowOf(allo.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         allo.onRequestPermissionsResult(3, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = nextStarted(allo);

@@ -3,6 +3,7 @@ package com.jaldalio.cykleo_bordeaux_app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.jaldalio.cykleo_bordeaux_app.R.id.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +48,14 @@ public class SettingsJobsTest extends StandInTest {
     private static final String PASSWORD = "Secret#123";
     private static ActivityController<MainActivity> mainController;
     private static MainActivity main;
-    private HttpServer paidProvider;
+    private HttpServer paidProvider, relay;
+
+    /** The credit screen, noting whether it closed the app's whole task instead of itself. */
+    public static class WatchedCredit extends AddCreditTempsActivity {
+        boolean closedTheTask;
+        @Override public void finishAndRemoveTask() { closedTheTask = true; super.finishAndRemoveTask(); }
+        @Override public void finishAffinity() { closedTheTask = true; super.finishAffinity(); }
+    }
 
     /** Web calls chain (a worker starts the next one): waits until the chains have ended. */
     private static void settle() {
@@ -62,6 +70,7 @@ public class SettingsJobsTest extends StandInTest {
         settle();
         System.setProperty("cykleo.payment.url", paymentProvider.getUrl());
         if (paidProvider != null) paidProvider.stop(0);
+        SubscribeJobsTest.stop(relay);
     }
 
     /** The test's own payment provider, answering PAID (the stand-in's protocol). */
@@ -330,12 +339,15 @@ public class SettingsJobsTest extends StandInTest {
 
     @Test
     public void rentsHistoryShowsStartAndEndStationNames() throws Exception {
+        // Station 6, where one rent ended, answers late.
+        relay = SubscribeJobsTest.relay();
+        SubscribeJobsTest.slow = "GET pu/stations/6";
         RentsHistoricActivity rents = openFromMyAccount("rents@example.org", LayoutSettingMyAccount_HistoricBorrow, RentsHistoricActivity.class);
         ListView list = rents.findViewById(ListViewRentsHistoric);
         JsonArray done = onServer("rents@example.org", "pu/rents/completed").getAsJsonArray("content");
-        // The rows come with both names once every station has been read.
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == done.size()
-                && text(list.getAdapter().getView(done.size() - 1, null, list), arrivalStationNameTextView).length() > 0);
+        // The list shows once every station has been read: every row has both names.
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(done.size(), list.getAdapter().getCount());
         for (int i = 0; i < done.size(); i++) {
             JsonObject rent = done.get(i).getAsJsonObject();
             View row = list.getAdapter().getView(i, null, list);
@@ -352,7 +364,15 @@ public class SettingsJobsTest extends StandInTest {
     @Test
     public void addTimeCreditIsPaidThenCreditedOnTheServer() throws Exception {
         SettingSubscriptionActivity settings = openSettings("credit@example.org", 3, true);
-        AddCreditTempsActivity credit = tapAndOpen(settings, LayoutSettingAddCredit, AddCreditTempsActivity.class);
+        click(settings, LayoutSettingAddCredit);
+        Intent started = started(settings).intent;
+        ActivityController<WatchedCredit> controller = Robolectric.buildActivity(WatchedCredit.class, started).setup();
+        idle();
+        click(controller.get(), buttonAmountCredit_20);
+        // Turning the phone on the payment starts again at the amount choice, with no payment dialog.
+        WatchedCredit credit = controller.recreate().get();
+        idle();
+        assertNull(fragment(credit, DialogPayment.class));
         click(credit, buttonAmountCredit_20);
         // The stand-in provider declines: nothing is credited.
         pay(credit);
@@ -367,7 +387,11 @@ public class SettingsJobsTest extends StandInTest {
         assertEquals(3000, serverSubscription("credit@example.org").get("balance").getAsInt());
         assertEquals(3000, dm().getSubscriptionSelected().getBalance());
         click(credit, buttonVALIDATION_Validate);
-        returnResult(settings, credit);
+        // Only the credit screen closes: the settings screen gets its result.
+        assertTrue(credit.isFinishing());
+        assertFalse(credit.closedTheTask);
+        shadowOf(settings).receiveResult(started, shadowOf(credit).getResultCode(), shadowOf(credit).getResultIntent());
+        idle();
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }
@@ -390,7 +414,14 @@ public class SettingsJobsTest extends StandInTest {
         click(settings, LayoutSettingReabo);
         waitUntil(() -> hasStarted(settings));
         IntentForResult started = started(settings);
-        RenewalSubscriptionActivity renewal = build(RenewalSubscriptionActivity.class, started.intent);
+        ActivityController<RenewalSubscriptionActivity> controller = Robolectric.buildActivity(RenewalSubscriptionActivity.class, started.intent).setup();
+        idle();
+        click(controller.get(), layoutOneYear);
+        click(controller.get(), buttonRENAWAL_Validate);
+        // Turning the phone on the payment starts again at the kind choice, with no payment dialog.
+        RenewalSubscriptionActivity renewal = controller.recreate().get();
+        idle();
+        assertNull(fragment(renewal, DialogPayment.class));
         click(renewal, layoutOneYear);
         assertEquals("1 an", text(renewal, textViewRENEWAL_Duration));
         click(renewal, buttonRENAWAL_Validate);
@@ -403,6 +434,12 @@ public class SettingsJobsTest extends StandInTest {
         SubscriptionModel stored = dm().getSubscriptionSelected();
         assertEquals(renewed.get("endDate").getAsString(), stored.getEndDate());
         assertTrue(stored.isLongTerm());
+        // The invoices list the renewal under its own name.
+        ListView invoices = Robolectric.buildActivity(InvoicesHistoricActivity.class).setup().get().findViewById(ListViewInvoicesHistoric);
+        waitUntil(() -> invoices.getAdapter() != null);
+        String types = "";
+        for (int i = 0; i < invoices.getAdapter().getCount(); i++) types += text(invoices.getAdapter().getView(i, null, invoices), operationTypeTextView) + ";";
+        assertTrue(types, types.contains("Renouvellement d’abonnement;"));
 
         click(renewal, buttonVALIDATION_Validate);
         shadowOf(settings).receiveResult(started.intent, shadowOf(renewal).getResultCode(), shadowOf(renewal).getResultIntent());

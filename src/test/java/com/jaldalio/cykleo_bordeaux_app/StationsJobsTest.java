@@ -370,5 +370,10 @@ public class StationsJobsTest extends StandInTest {
         tapMarker(a, "Quinconces");
         assertEquals("true Quinconces / 0 vélo / 20 places", panel(a));
         assertEquals(BY_NAME, names(list(a, 1)));
+        // The list page's view built again (detached, then attached) shows the stations too.
+        Fragment listPage = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        a.getSupportFragmentManager().beginTransaction().detach(listPage).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(listPage).commitNow();
+        assertEquals(BY_NAME, names(list(a, 1)));
     }
 }

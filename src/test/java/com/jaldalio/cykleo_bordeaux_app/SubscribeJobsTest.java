@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -51,18 +52,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 
 /** Jobs 5 and 6: a new occasional or long-term subscription, from the home screen to the validation. */
 public class SubscribeJobsTest extends StandInTest {
 
     static final Map<String, String> sent = new ConcurrentHashMap<>();
     static final List<Integer> paidAmounts = new CopyOnWriteArrayList<>();
-    static volatile String failing;
+    static volatile String failing, slow;
 
     /** A server of the tests' own, that the URL setting {@code property} points at (tearDown points it back). */
     static HttpServer serve(String property, HttpHandler handler) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", handler);
+        // One thread per request, so that a slow answer holds no other.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.setProperty(property, "http://127.0.0.1:" + server.getAddress().getPort());
         return server;
@@ -74,10 +78,11 @@ public class SubscribeJobsTest extends StandInTest {
         exchange.close();
     }
 
-    /** Between the app and the back-office stand-in: keeps the bodies sent, answers 500 to {@code failing}. */
+    /** Between the app and the back-office stand-in: keeps the bodies sent, answers 500 to {@code failing}, {@code slow} after 1.5 s. */
     static HttpServer relay() throws Exception {
         sent.clear();
         failing = null;
+        slow = null;
         return serve("cykleo.server.url", exchange -> {
             String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().substring(1);
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -85,6 +90,9 @@ public class SubscribeJobsTest extends StandInTest {
             if (key.equals(failing)) {
                 answer(exchange, 500, new byte[0]);
                 return;
+            }
+            if (key.equals(slow)) {
+                try { Thread.sleep(1500); } catch (InterruptedException e) { throw new java.io.IOException(e); }
             }
             HttpURLConnection c = (HttpURLConnection) new URL(backOffice.getUrl() + exchange.getRequestURI()).openConnection();
             c.setRequestMethod(exchange.getRequestMethod());
@@ -147,14 +155,16 @@ public class SubscribeJobsTest extends StandInTest {
         return found[0];
     }
 
-    /** Home screen ("Abonnez-vous", or the list's add button once logged in), then the subscription screen. */
+    static ActivityController<SubscriptionActivity> controller;
+
+    /** Home screen ("Abonnez-vous", or the list's add button once logged in), then the subscription screen ({@link #controller}). */
     static SubscriptionActivity openSubscription() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         main.findViewById(DataManager.getInstance().isLogged() ? R.id.addSubscriptionButton : R.id.buttonAbonnezVous).performClick();
-        SubscriptionActivity activity = Robolectric.buildActivity(SubscriptionActivity.class, startedFor(main, SubscriptionActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(SubscriptionActivity.class, startedFor(main, SubscriptionActivity.class)).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     static void type(FragmentActivity a, int id, String text) {
@@ -376,6 +386,11 @@ public class SubscribeJobsTest extends StandInTest {
         tap(a, R.id.buttonRECAP_CodeEventValidate);
         waitUntil(() -> "Le code \"NOEL\" n'est pas valide".equals(dialog(a)));
         assertEquals("5€", text(a, R.id.textViewRECAP_rateAbonnement));
+
+        // Turning the phone on the recap starts again at the kind choice.
+        SubscriptionActivity turned = controller.recreate().get();
+        idle();
+        assertTrue(step(turned) instanceof ChooseKindSubscriptionFragment);
     }
 
     @Test
@@ -393,5 +408,15 @@ public class SubscribeJobsTest extends StandInTest {
         waitUntil(() -> "Cette adresse e-mail est déjà utilisée".equals(dialog(a)));
         assertTrue(step(a) instanceof RecapFragment);
         assertFalse(DataManager.getInstance().isLogged());
+
+        // The account is made but no token is given for it: the server error shows, the recap stays.
+        SubscriptionActivity b = openSubscription();
+        chooseKind(b, R.id.layoutOneDay, InfoPersoFragment.class);
+        newAccountUpToRecap(b, "fanny@mail.example", "Noir");
+        failing = "POST pu/auth";
+        ((CheckBox) b.findViewById(R.id.checkBoxGARANTIE_validate)).setChecked(true);
+        tap(b, R.id.buttonRECAP_Validate);
+        waitUntil(() -> b.getString(R.string.alert_error_server).equals(dialog(b)));
+        assertTrue(step(b) instanceof RecapFragment);
     }
 }

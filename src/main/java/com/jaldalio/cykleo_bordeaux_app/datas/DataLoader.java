@@ -277,7 +277,7 @@ public class DataLoader {
 
     public void refreshToken(final Context context) {
         // Without a stored token there is nothing to refresh.
-        if (!DataManager.isInstanced() || DataManager.getInstance().getUserLog().getTokenAccess() ==  null) {
+        if (!DataManager.isInstanced() || DataManager.getInstance().getUserLog() == null || DataManager.getInstance().getUserLog().getTokenAccess() ==  null) {
             return;
         }
 

@@ -190,8 +190,10 @@ public abstract class SaverManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                fileInputStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -214,8 +216,10 @@ public abstract class SaverManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                fileInputStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -236,8 +240,10 @@ public abstract class SaverManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                fileInputStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;

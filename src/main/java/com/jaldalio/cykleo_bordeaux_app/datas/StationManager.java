@@ -311,4 +311,9 @@ public class StationManager {
         if (!listeners.contains(stationListener))
             listeners.add(stationListener);
     }
+
+    public void removeListener(IResponseCompleted stationListener) {
+        if (listeners != null)
+            listeners.remove(stationListener);
+    }
 }

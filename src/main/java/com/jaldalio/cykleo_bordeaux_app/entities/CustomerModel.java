@@ -131,12 +131,12 @@ public class  CustomerModel implements Serializable {
     }
 
     /**
-     * Matches exact upper-case text only. A null argument throws NullPointerException.
+     * Matches exact upper-case text only. A null argument leaves the field untouched.
      */
     public void setCivility(String civility) {
-        if (civility.equals("MALE"))
+        if ("MALE".equals(civility))
             this.civility = SubscriptionEnum.KindCivility.MALE;
-        else if (civility.equals("FEMALE"))
+        else if ("FEMALE".equals(civility))
             this.civility = SubscriptionEnum.KindCivility.FEMALE;
 
     }

@@ -44,4 +44,11 @@ public class SplashScreenActivity extends Activity {
         };
         threadSplashScreenActivity.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the wait (Back) stops the thread, so no screen opens afterwards.
+        threadSplashScreenActivity.interrupt();
+        super.onDestroy();
+    }
 }

@@ -388,6 +388,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
             textViewDistance.setVisibility(View.GONE);
         } else {
             textViewDistance.setText(stationModel.getDistance());
+            textViewDistance.setVisibility(View.VISIBLE);
         }
 
 
@@ -492,7 +493,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
             }
             case REQUEST_PERMISSION_ENABLE_ACCESS_FINE_LOCATION: {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    HelpersUI.showDialogInfo(this, R.string.permission_save_data_title, R.string.permission_save_data_filed, R.string.ok_text, getSupportFragmentManager());
+                    HelpersUI.showDialogInfo(this, R.string.permission_location_title, R.string.permission_location_filed, R.string.ok_text, getSupportFragmentManager());
 
                 }
             }

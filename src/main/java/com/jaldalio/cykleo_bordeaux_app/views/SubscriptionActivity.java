@@ -87,7 +87,9 @@ public class SubscriptionActivity extends CykleoActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The flow starts again at the kind choice, so no step of a former instance (after a
+        // rotation) is restored: it would read a subscription this instance does not have.
+        super.onCreate(null);
         setContentView(R.layout.activity_abonnement);
 
         showBackButton() ;
@@ -155,8 +157,8 @@ public class SubscriptionActivity extends CykleoActivity
                 openNextFragment(fragmentNAME.CODE_SECRET);
             }
             else if(this.currentFragment instanceof PaymentFragment) {
-                // PaymentFragment
-                openNextFragment(fragmentNAME.RECAP);
+                // PaymentFragment: guarantee for a long-term subscription, else recap
+                openNextFragment(futureSubscription.isLongTerm() ? fragmentNAME.RECAP : fragmentNAME.CODE_SECRET);
             }
         }
 
@@ -406,6 +408,8 @@ public class SubscriptionActivity extends CykleoActivity
                                     System.out.println("ERROR getPublicTokenAccess Result");
                                     if(!HelpersUI.isConnectedInternet(SubscriptionActivity.this)){
                                         showDialogInfo(getString(R.string.alert_internet));
+                                    } else {
+                                        showDialogError(getString(R.string.alert_error_server));
                                     }
                                 } else {
                                     // Progress is hidden here even though the profile request

@@ -154,7 +154,7 @@ public class RestClient {
       }
       for (String path : paths) {
         path = path.replace(" ", "%20");
-        if (__url.length() > 1) {
+        if (__url.length() > 0 && !__url.endsWith("/")) {
           __url += "/" + path;
         } else {
           __url += path;

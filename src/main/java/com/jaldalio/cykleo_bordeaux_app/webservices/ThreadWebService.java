@@ -18,6 +18,7 @@ public class ThreadWebService extends Thread{
 
 	public ThreadWebService(Runnable target, Object... params) {
 		super(target);
+		this.params = params;
 	}
 
 	public ThreadWebService(Runnable target, String name, Object... params) {
@@ -27,7 +28,7 @@ public class ThreadWebService extends Thread{
 
 	public ThreadWebService(String name, Object... params) {
 		super(name);
-
+		this.params = params;
 	}
 
 	public ThreadWebService(ThreadGroup group, Runnable target,

@@ -1,6 +1,7 @@
 package com.jaldalio.cykleo_bordeaux_app.webservices;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -386,9 +387,7 @@ public class WebServiceManager
 
     public ThreadWebService getPromotionalCode(String code, onRestProtocolResponseInterface callBack)
     {
-        // Values go into the query unencoded, so a code containing '&', '#' or a space changes the
-        // URL.
-        String pathServer = String.format("pu/promotional_codes?code=%s&type=VLS", code);
+        String pathServer = String.format("pu/promotional_codes?code=%s&type=VLS", Uri.encode(code));
         return ExecuteWeb(RestClient.RequestMethod.GET,
                 pathServer,
                 DataManager.getInstance().getTokenUserLog(),
@@ -399,7 +398,7 @@ public class WebServiceManager
 
     public ThreadWebService getEventCode(String code, onRestProtocolResponseInterface callBack)
     {
-        String pathServer = String.format("pu/event_codes?code=%s&service_id=%s", code, Helpers.getStringServiceID());
+        String pathServer = String.format("pu/event_codes?code=%s&service_id=%s", Uri.encode(code), Helpers.getStringServiceID());
         return ExecuteWeb(RestClient.RequestMethod.GET,
                 pathServer,
                 DataManager.getInstance().getTokenUserLog(),
@@ -608,8 +607,8 @@ public class WebServiceManager
 
     private static String MessageErrorFromKindError(kindError kindError)
     {
-        // ERROR_INTERNET and NON_TROUVE keep this default message. ERROR_EXECUTE and
-        // ERROR_GSON_FROM_JSON fall to the default branch and get "".
+        // ERROR_INTERNET keeps this default message. ERROR_EXECUTE and ERROR_GSON_FROM_JSON fall
+        // to the default branch and get "".
         String message = "Vérifier votre connexion internet";
 
         if (kindError != null)
@@ -617,7 +616,9 @@ public class WebServiceManager
             switch (kindError)
             {
                 case ERROR_INTERNET:
+                    break;
                 case NON_TROUVE:
+                    message = "NON_TROUVE";
                     break;
                 case REQUETE_MAL_FORMATEE:
                     message = "REQUETE_MAL_FORMATEE";

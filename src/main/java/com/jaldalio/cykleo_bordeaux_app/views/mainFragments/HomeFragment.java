@@ -30,7 +30,7 @@ public class HomeFragment extends CykleoFragment implements InterfaceApplication
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_main_home, container, false);
         this.setFontView_regular(view);

@@ -20,7 +20,7 @@ public class LegalMentionsFragment extends CykleoFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_main_legal_mentions, container, false);
         this.setFontView_regular(view);

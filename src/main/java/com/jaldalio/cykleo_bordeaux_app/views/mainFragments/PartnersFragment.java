@@ -20,7 +20,7 @@ public class PartnersFragment extends CykleoFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         View view = inflater.inflate(R.layout.fragment_main_partners, container, false);
         this.setFontView_regular(view);

@@ -67,11 +67,12 @@ public class TutoAppFragment extends CykleoFragment {
         maxPage = adapterTop.getCount();
         TutoAppAdapterBottom adapterBottom = new TutoAppAdapterBottom(getChildFragmentManager());
 
-        WormDotsIndicator wormDotsIndicator = view.findViewById(R.id.worm_dots_indicator);
-        wormDotsIndicator.setViewPager(mViewPagerTutoApp_top);
-
         mViewPagerTutoApp_top.setAdapter(adapterTop);
         mViewPagerTutoApp_bottom.setAdapter(adapterBottom);
+
+        // Bound once the top pager has its adapter, so the indicator finds its pages.
+        WormDotsIndicator wormDotsIndicator = view.findViewById(R.id.worm_dots_indicator);
+        wormDotsIndicator.setViewPager(mViewPagerTutoApp_top);
 
         // Sets the arrows for the initial page, because the page change listener is added only
         // afterwards.

@@ -23,7 +23,7 @@ public class TutoBikeFragment extends CykleoFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_main_tuto_bike, container, false);
 
         // The font is applied to the whole inflated tree before it is returned.

@@ -47,8 +47,9 @@ public class ListViewFragment extends CykleoFragment implements InterfaceMapList
         if(stationsAdapter==null)
         {
             stationsAdapter = new StationsAdapter(getActivity(), stationsList, false,this);
-            listViewStations.setAdapter(stationsAdapter);
         }
+        // A rebuilt view gets the adapter kept by this instance.
+        listViewStations.setAdapter(stationsAdapter);
         isFindStations = false;
         editTextSearch = (EditText) view.findViewById(R.id.editText);
         // Enter on key down only hides the keyboard and is consumed, so no newline reaches the
@@ -154,6 +155,8 @@ public class ListViewFragment extends CykleoFragment implements InterfaceMapList
     }
     @Override
     public void onDetach() {
+        // The station manager may already be gone when the activity is destroyed.
+        if(StationManager.isInit())StationManager.getInstance().removeListener(this);
         super.onDetach();
     }
     @Override

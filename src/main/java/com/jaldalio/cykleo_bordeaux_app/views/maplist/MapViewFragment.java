@@ -185,10 +185,11 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
                 if(Markers!=null)Markers.clear();
                 try
                 {
-                    List<MarkerOptions> mListOptions = new ArrayList<>();
-                    for (int i = 0; i < StationManager.getInstance().getStations().size(); i++)
+                    final List<MarkerOptions> mListOptions = new ArrayList<>();
+                    final ArrayList<StationModel> stations = StationManager.getInstance().getStations();
+                    for (int i = 0; i < stations.size(); i++)
                     {
-                        final StationModel currentStation = StationManager.getInstance().getStations().get(i);
+                        final StationModel currentStation = stations.get(i);
                         Bitmap bitmap = iconGenerator.getBitmapMarkerIcon(currentStation);
                         MarkerOptions mMarkerOption = new MarkerOptions()
                                 .position(new LatLng(currentStation.getPosition().getLatitude(), currentStation.getPosition().getLongitude()))
@@ -197,8 +198,8 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
                                 .icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                         mListOptions.add(mMarkerOption);
                     }
-                    // Markers is assigned only once every option is built, so the UI runnable sees
-                    // the complete list.
+                    // Markers is assigned only once every option is built. The UI runnable uses this
+                    // fill's own options and stations, which a newer fill cannot swap.
                     Markers = mListOptions;
                     final Thread fillThread = Thread.currentThread();
                     if(getActivity()!=null)
@@ -213,23 +214,23 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
                                 // the newest adds its markers, else they would be doubled.
                                 if(fillThread!=threadMarkersMap)return;
                                 // Marker options are built in station order, so index i maps to station i
-                                for(int i=0;i<Markers.size();i++)
+                                for(int i=0;i<mListOptions.size();i++)
                                 {
-                                    MarkerOptions mMarkerOptions = Markers.get(i);
-                                    StationModel currentStation = StationManager.getInstance().getStations().get(i);
+                                    MarkerOptions mMarkerOptions = mListOptions.get(i);
+                                    StationModel currentStation = stations.get(i);
                                     Marker marker = mMap.addMarker(mMarkerOptions);
                                     mHashMap.put(currentStation,marker);
                                 }
                                 // Emptied after adding, so the options are not kept once markers
                                 // exist.
-                                Markers.clear();
+                                mListOptions.clear();
                             }
                         });
                     }
                 }
                 catch (Exception e)
                 {
-                    Log.e("MapViewFragment",e.getMessage());
+                    Log.e("MapViewFragment",String.valueOf(e.getMessage()));
                 }
             }
         });
@@ -404,6 +405,8 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
     }
     @Override
     public void onDetach() {
+        // The station manager may already be gone when the activity is destroyed.
+        if(StationManager.isInit())StationManager.getInstance().removeListener(this);
         if(threadMarkersMap!=null)
         {
             threadMarkersMap.interrupt();
@@ -455,8 +458,13 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Before the first fillView there is no adapter yet; fillView builds it from
+                    // the current favourites.
+                    if(stationsFavoritesAdapter!=null)
+                    {
                         stationsFavoritesAdapter.updateItems(favoritesArray);
                         stationsFavoritesAdapter.notifyDataSetChanged();
+                    }
                 }
             });
         }

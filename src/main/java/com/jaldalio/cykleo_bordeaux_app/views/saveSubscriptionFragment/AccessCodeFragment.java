@@ -48,7 +48,7 @@ public class AccessCodeFragment extends CykleoFragment {
     //Method is called to draw UI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         mFragmentView =inflater.inflate(R.layout.fragment_enregistrement_code_access10, container, false);
         setFontView_regular(mFragmentView);
@@ -91,7 +91,7 @@ public class AccessCodeFragment extends CykleoFragment {
                     Email.setBackground(getResources().getDrawable(R.drawable.button_white_rounded));
                     Email.setTextColor(getResources().getColor(R.color.black));
 
-                    editTextLogin.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editTextLogin.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 
                 }

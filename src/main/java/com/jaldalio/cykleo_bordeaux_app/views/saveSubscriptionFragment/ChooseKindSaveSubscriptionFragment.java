@@ -29,7 +29,7 @@ public class ChooseKindSaveSubscriptionFragment extends CykleoFragment {
     //Method is called to draw UI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         mFragmentView =inflater.inflate(R.layout.fragment_enregistrement_choisir, container, false);
         setFontView_regular(mFragmentView);

@@ -32,7 +32,7 @@ public class SecretCodeFragment extends CykleoFragment {
     //Method is called to draw UI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         mFragmentView =inflater.inflate(R.layout.fragment_subscription_code_secret, container, false);
         setFontView_regular(mFragmentView);

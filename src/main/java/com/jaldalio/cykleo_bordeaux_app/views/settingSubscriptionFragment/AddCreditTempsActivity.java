@@ -1,7 +1,6 @@
 package com.jaldalio.cykleo_bordeaux_app.views.settingSubscriptionFragment;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -49,7 +48,9 @@ public class AddCreditTempsActivity extends CykleoActivity implements Validation
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The flow starts again at the amount choice, so no step of a former instance (after a
+        // rotation) is restored, nor its payment dialog.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_add_credit_temps_activity);
         setFontView_regular(getWindow().getDecorView());
@@ -184,12 +185,8 @@ public class AddCreditTempsActivity extends CykleoActivity implements Validation
     public void onValidationIsValidate() {
         Intent intent = new Intent(this,SettingSubscriptionActivity.class);
         setResult(RESULT_OK,intent);
-        // finishAndRemoveTask exists only from Lollipop (API 21). Older versions close the
-        // activity stack with finishAffinity.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            finishAndRemoveTask();
-        else
-            finishAffinity();
+        // Only this screen closes, so the settings screen gets the result.
+        finish();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class EditInfoPersoActivity extends CykleoActivity {
 
 
         //get old data
-        old_Civility  = userLog.getCustomer().getCivility().toString();
+        old_Civility  = String.valueOf(userLog.getCustomer().getCivility());
         old_LastName = userLog.getCustomer().getLastname();
         old_FirstName = userLog.getCustomer().getFirstname();
         old_Email = userLog.getCustomer().getEmail();

@@ -61,7 +61,9 @@ public class RenewalSubscriptionActivity extends CykleoActivity implements Choos
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The flow starts again at the kind choice, so no step of a former instance (after a
+        // rotation) is restored, nor its payment dialog.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_renewal);
         setFontView_regular(getWindow().getDecorView());

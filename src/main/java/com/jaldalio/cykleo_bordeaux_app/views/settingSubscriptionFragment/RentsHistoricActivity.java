@@ -21,7 +21,8 @@ import java.util.ArrayList;
 public class RentsHistoricActivity extends CykleoActivity {
 
     private ListView rentsHistoricListView;
-    private boolean isTheLast = false;
+    // Station chains still running; the one that ends last shows the list.
+    private int rentsLeft = 0;
     private static final Object Waiter = new Object();
 
 
@@ -54,7 +55,15 @@ public class RentsHistoricActivity extends CykleoActivity {
                     // these same objects.
                     final ArrayList<RentsElementsWeb> rentsElements = new ArrayList<>(rentsElementsResult.getContent());
 
-                    isTheLast = false;
+                    rentsLeft = rentsElements.size();
+                    final Runnable showList = new Runnable() {
+                        @Override
+                        public void run() {
+                            showProgress(false);
+                            RentsElementsListViewAdapter adapter = new RentsElementsListViewAdapter(RentsHistoricActivity.this, rentsElements);
+                            rentsHistoricListView.setAdapter(adapter);
+                        }
+                    };
 
                     // With no rents, no station callback runs to hide the progress, so it is
                     // hidden here.
@@ -66,18 +75,15 @@ public class RentsHistoricActivity extends CykleoActivity {
                     for (final RentsElementsWeb rentElements : rentsElements) {
                         synchronized (Waiter){
 
-                            if (rentsElements.indexOf(rentElements) + 1 == rentsElements.size()){
-                                isTheLast = true;
-                            }
-
                             // The end station is requested only after the start lookup succeeds.
-                            // Any failure hides progress and sets no adapter from that chain.
+                            // A failure hides progress and ends that chain, its names left empty.
                             webServiceManager.getStationBy_Id(rentElements.getStationStart(), new WebServiceManager.onRestProtocolResponseInterface() {
                                 @Override
                                 public void onResponseCompleted(Object object, boolean isError, WebServiceManager.kindError kindErr, String message) {
                                     if (isError){
                                         showProgress(false);
                                         System.out.println("ERROR getMyRentsElements Result");
+                                        synchronized (Waiter) { if (--rentsLeft == 0) finalHandler.post(showList); }
                                     }else{
                                         StationWeb infoStationWeb = (StationWeb)object;
                                         rentElements.setStationStartName(infoStationWeb.getAssetStation().getCommercialName());
@@ -88,23 +94,15 @@ public class RentsHistoricActivity extends CykleoActivity {
                                                 if (isError){
                                                     showProgress(false);
                                                     System.out.println("ERROR getMyRentsElements Result");
+                                                    synchronized (Waiter) { if (--rentsLeft == 0) finalHandler.post(showList); }
                                                 }else {
                                                     StationWeb endStationWeb = (StationWeb)object;
                                                     rentElements.setStationEndName(endStationWeb.getAssetStation().getCommercialName());
 
-                                                    if (isTheLast){
-                                                        // The handler was created in onCreate on the main
-                                                        // thread. Posting through it keeps the adapter and
-                                                        // view updates on that thread.
-                                                        finalHandler.post(new Runnable() {
-                                                            @Override
-                                                            public void run() {
-                                                                showProgress(false);
-                                                                RentsElementsListViewAdapter adapter = new RentsElementsListViewAdapter(RentsHistoricActivity.this, rentsElements);
-                                                                rentsHistoricListView.setAdapter(adapter);
-                                                            }
-                                                        });
-                                                    }
+                                                    // The handler was created in onCreate on the main
+                                                    // thread. Posting through it keeps the adapter and
+                                                    // view updates on that thread.
+                                                    synchronized (Waiter) { if (--rentsLeft == 0) finalHandler.post(showList); }
                                                 }
                                             }
                                         });

@@ -96,7 +96,7 @@ public class ChooseKindSubscriptionFragment extends CykleoFragment
   @Override
   public  View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreate(savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
 
     //Recuperation de la vue
     mFragmentView = inflater.inflate(R.layout.fragment_subscription_choisir, container, false);

@@ -75,7 +75,7 @@ public class GuaranteeFragment extends CykleoFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         mFragmentView = inflater.inflate(R.layout.fragment_subscription_guarantee, container, false);
         // Regular font
         setFontView_regular(mFragmentView);
@@ -213,8 +213,7 @@ public class GuaranteeFragment extends CykleoFragment {
         checkBoxOther = (CheckBox) mFragmentView.findViewById(R.id.checkBoxGARANTIE_different);
         // Init of All View in second layout
         initViewINFOPERSO();
-        // The layout visibility is toggled, not derived from the checked state. It tracks the box
-        // only if the layout starts GONE while the box is unchecked.
+        // The layout is shown while the box is checked.
         checkBoxOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +242,7 @@ public class GuaranteeFragment extends CykleoFragment {
     //
     private void checkToShowINFOPERSO() {
         LinearLayout Layout = (LinearLayout) mFragmentView.findViewById(R.id.layoutINFOPERSO_SecondLayout);
-        if (Layout.getVisibility() == View.GONE)
+        if (checkBoxOther.isChecked())
             Layout.setVisibility(View.VISIBLE);
         else
             Layout.setVisibility(View.GONE);
@@ -310,11 +309,10 @@ public class GuaranteeFragment extends CykleoFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (editAddressLine1.isFocused()) {
-                    // SHOW_FORCED toggles the keyboard. A second focus while it is already shown
-                    // would hide it.
+                    // Shows the keyboard, also when it is already shown.
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null)
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        imm.showSoftInput(editAddressLine1, InputMethodManager.SHOW_FORCED);
                 }
             }
         });

@@ -353,7 +353,7 @@ public class InfoPersoFragment extends CykleoFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Le init des différentes variable
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // attachToRoot is false, so the returned view is added to the container by the fragment
         // manager, not here.
         mFragmentView = inflater.inflate(R.layout.fragment_subscription_info_perso, container, false);
@@ -445,9 +445,9 @@ public class InfoPersoFragment extends CykleoFragment {
                 if (editAddressLine1.isFocused()) {
                     InputMethodManager fl = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (fl != null) {
-                        // The keyboard is requested with SHOW_FORCED whenever this line gains
-                        // focus. That includes the focus set in code after a date is picked.
-                        fl.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+                        // The keyboard is shown with SHOW_FORCED whenever this line gains focus.
+                        // That includes the focus set in code after a date is picked.
+                        fl.showSoftInput(editAddressLine1, InputMethodManager.SHOW_FORCED);
                     }
                 }
             }
@@ -614,7 +614,9 @@ public class InfoPersoFragment extends CykleoFragment {
     private void updateCustomerFirstLayout() {
         futureCustomer.setEmail(email);
         futureCustomer.setPassword(password);
-        futureCustomer.setCardNumber(numCard);
+        // On the TAO path the card field is hidden and the TAO page has set the number.
+        if (editNumCard.getVisibility() == View.VISIBLE)
+            futureCustomer.setCardNumber(numCard);
         futureCustomer.setIndicatifMobileNumber(indicatifMobile);
         futureCustomer.setMobileNumber(mobileNumber);
         futureCustomer.setIndicatifPhoneNumber(indicatifFix);

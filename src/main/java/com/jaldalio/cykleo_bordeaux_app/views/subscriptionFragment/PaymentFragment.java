@@ -60,7 +60,7 @@ public class PaymentFragment extends CykleoFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         mFragmentView = inflater.inflate(R.layout.fragment_subscription_paiement, container, false);
         setFontView_bold(mFragmentView);
@@ -86,7 +86,7 @@ public class PaymentFragment extends CykleoFragment
             }
         });
         // The payment dialog opens as soon as the view is built. The button only reopens it, for
-        // example after a decline or cancel.
+        // example after a decline or cancel. A dialog left from an earlier view is replaced.
         launchPayment();
         return mFragmentView;
     }
@@ -109,6 +109,9 @@ public class PaymentFragment extends CykleoFragment
         // Zero or negative amounts open no dialog and show no message.
         if (allCents > 0)
         {
+            // A dialog kept from an earlier view of this screen no longer has a listener.
+            DialogPayment open = (DialogPayment) getFragmentManager().findFragmentByTag("DialogPayment");
+            if (open != null) open.dismiss();
             DialogPayment dialog = DialogPayment.createInstance(allCents, isLivePayment);
             dialog.setOnDialogPayment(new DialogPayment.onDialogPayment()
             {

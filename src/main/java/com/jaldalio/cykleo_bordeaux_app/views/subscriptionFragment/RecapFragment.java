@@ -58,7 +58,7 @@ public class RecapFragment extends CykleoFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         mFragmentView = inflater.inflate(R.layout.fragment_subscription_recaptitulatif, container, false);
         setFontView_regular(mFragmentView);
@@ -167,8 +167,8 @@ public class RecapFragment extends CykleoFragment
             layoutRECAP_Montant.setVisibility(View.VISIBLE);
 
 
-         // setTotalAmount reads spinnerCredit, which is only assigned and filled in the long-term
-         // branch above when no card is present.
+         // setTotalAmount reads spinnerCredit, which is assigned in the long-term branch above and
+         // left empty when a card is present.
          setTotalAmount(0);
 
             // The customer model and its address must be non-null here. Null fields are appended
@@ -192,9 +192,9 @@ public class RecapFragment extends CykleoFragment
         {
             @Override public void onClick(View v)
             {
-                // "0" is sent when the subscription is not long-term.
+                // "0" is sent when the subscription is not long-term or no credit is offered.
                 String exportCodeCreditTemps = "0";
-                if (RecapFragment.this.currentSubscription.isLongTerm())
+                if (RecapFragment.this.currentSubscription.isLongTerm() && RecapFragment.this.spinnerCredit.getSelectedItem() != null)
                 {
                     // Strips the euro sign and appends two zeros, so "20€" is exported as "2000".
                     String codeString = RecapFragment.this.spinnerCredit.getSelectedItem().toString().replace("€", "");
@@ -247,15 +247,14 @@ public class RecapFragment extends CykleoFragment
             layoutRECAP_CodePromo.setVisibility(View.GONE);
         }
 
-        // Nothing happens on an empty field. Trimming comes after the empty check, so input of
-        // only spaces is sent as an empty string.
+        // Nothing happens on an empty field or one of only spaces.
         mFragmentView.findViewById(R.id.buttonRECAP_CouponCodeValidate).setOnClickListener(new View.OnClickListener()
         {
             @Override public void onClick(View v)
             {
 
                 EditText CouponCode = mFragmentView.findViewById(R.id.editTextRECAP_CouponCode);
-                RecapFragment.this.couponCode = CouponCode.getText().toString();
+                RecapFragment.this.couponCode = CouponCode.getText().toString().trim();
 
                 final WebServiceManager manager = new WebServiceManager(RecapFragment.this.getContext());
                 // Created inside onClick on the main thread, so posted runnables run on the main
@@ -295,10 +294,9 @@ public class RecapFragment extends CykleoFragment
 
                                 }
 
-                                // A null result leaves couponCodeAmount unchanged. A later invalid
-                                // code can therefore still pass this test if an earlier code was
-                                // accepted.
-                                if (RecapFragment.this.couponCodeAmount == 0)
+                                // A null result leaves couponCodeAmount, and an earlier accepted
+                                // code, unchanged; the new code is reported invalid.
+                                if (result == null || RecapFragment.this.couponCodeAmount == 0)
                                 {
                                     showDialogError("Le code \"" + RecapFragment.this.couponCode + "\" n'est pas valide");
                                 }
@@ -324,15 +322,15 @@ public class RecapFragment extends CykleoFragment
             }
         });
 
-       // Empty input is ignored. Any non-null result replaces the subscription's rate and stores
-       // the event code.
+       // Empty input, or only spaces, is ignored. Any non-null result replaces the subscription's
+       // rate and stores the event code.
        mFragmentView.findViewById(R.id.buttonRECAP_CodeEventValidate).setOnClickListener(new View.OnClickListener()
        {
          @Override public void onClick(View view)
           {
 
             EditText CodeEvent = mFragmentView.findViewById(R.id.editTextRECAP_CodeEvent);
-            codeEvent = CodeEvent.getText().toString();
+            codeEvent = CodeEvent.getText().toString().trim();
 
             final WebServiceManager manager = new WebServiceManager(getContext());
             final Handler handler = new Handler();
@@ -402,7 +400,8 @@ public class RecapFragment extends CykleoFragment
     private void setTotalAmount( int couponCodeAmount)
     {
         String subscriptonMultiplicator = "00";
-        String codeStringDouble = spinnerCredit.getSelectedItem().toString().replace("€", "");
+        // With a card on the subscription the spinner is empty and no credit is added.
+        String codeStringDouble = spinnerCredit.getSelectedItem() == null ? "0" : spinnerCredit.getSelectedItem().toString().replace("€", "");
         String subscriptionCreditString = String.format("%s%s", codeStringDouble, subscriptonMultiplicator);
 
         double totalAmount = currentSubscription.getRate().getAmount() + Double.valueOf(subscriptionCreditString);

@@ -27,7 +27,7 @@ public class SecretCodeFragment extends CykleoFragment
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 
 		mFragmentView = inflater.inflate(R.layout.fragment_subscription_code_secret, container, false);
         setFontView_bold(mFragmentView);
@@ -50,8 +50,8 @@ public class SecretCodeFragment extends CykleoFragment
 	}
 
 	/**
-	 * This check stores the trimmed code as a side effect. Empty input and mismatched entries show
-	 * an error. Equal, non-empty entries return whatever Helpers.validateSecretCode decides.
+	 * This check stores the trimmed code as a side effect. Empty input, mismatched entries and a
+	 * code that Helpers.validateSecretCode rejects show an error.
 	 */
 	public boolean TestIsValidate()
 	{
@@ -65,8 +65,9 @@ public class SecretCodeFragment extends CykleoFragment
 		{
 			if(code.equals(code_confirm))
 			{
-			    // When this returns false, no message is shown here.
-			    return Helpers.validateSecretCode(code_confirm);
+			    if (Helpers.validateSecretCode(code_confirm))
+			        return true;
+			    showDialogError("Le code saisi est invalide");
             }
             else
             {

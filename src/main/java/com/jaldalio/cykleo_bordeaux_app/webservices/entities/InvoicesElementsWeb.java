@@ -40,7 +40,7 @@ public class InvoicesElementsWeb implements Serializable {
             case "VLS_SUBSCRIPTION":
                 return "Souscription d’abonnement";
             case "VLS_SUBSCRIPTION_RENEWAL":
-                return "Remboursement d’abonnement";
+                return "Renouvellement d’abonnement";
             case "VLS_SUBSCRIPTION_REFUND":
                 return "Remboursement d’abonnement";
             case "VLS_CREDIT":

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import payment.PaymentProviderServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,11 +104,9 @@ public class PaymentFragmentTest
         assertEquals("[declined]", outcomes.toString());
     }
 
-    @Test
-    public void paidPaymentReachesTheActivity() throws Exception
+    /** Test-owned provider speaking the same protocol, answering PAID for 25 € live; keeps the request id. */
+    private void startPaidProvider(final String[] seenRequestId) throws Exception
     {
-        // Test-owned provider speaking the same protocol, answering PAID.
-        final String[] seenRequestId = new String[1];
         paidProvider = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         paidProvider.createContext("/payments", exchange -> {
             JsonObject request = JsonParser.parseReader(
@@ -123,7 +123,13 @@ public class PaymentFragmentTest
         paidProvider.start();
         System.setProperty("cykleo.payment.url",
                 "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + paidProvider.getAddress().getPort());
+    }
 
+    @Test
+    public void paidPaymentReachesTheActivity() throws Exception
+    {
+        final String[] seenRequestId = new String[1];
+        startPaidProvider(seenRequestId);
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, PaymentFragment.createNewInstance(2500, true, false)).commitNow();
@@ -141,6 +147,26 @@ public class PaymentFragmentTest
         assertEquals("TX-42", payment.getTransactionNumber());
         assertTrue(new Gson().toJson(payment).contains("\"" + seenRequestId[0] + "\""));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("DialogPayment"));
+    }
+
+    @Test
+    public void rebuiltScreenKeepsOneDialogWhosePaymentReachesTheActivity() throws Exception
+    {
+        startPaidProvider(new String[1]);
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, PaymentFragment.createNewInstance(2500, true, false)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The screen is rebuilt (a rotation) while the dialog is open.
+        final HostActivity activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<DialogPayment> dialogs = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (f instanceof DialogPayment) dialogs.add((DialogPayment) f);
+        assertEquals(1, dialogs.size());
+
+        dialogs.get(0).getView().findViewById(R.id.buttonDIALOGPAYMENT_pay).performClick();
+        waitFor(() -> activity.validatedPayment != null);
     }
 
     private static String text(View root, int id)

@@ -45,7 +45,7 @@ public class contactAlloFragment extends CykleoActivity {
     }
 
     /**
-     * Dials at once when CALL_PHONE is already granted; otherwise it may request the permission,
+     * Dials at once when CALL_PHONE is already granted; otherwise it requests the permission,
      * and the call is then placed from onRequestPermissionsResult.
      */
     public void checkPermissionCALL_PHONE() {
@@ -54,6 +54,9 @@ public class contactAlloFragment extends CykleoActivity {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                 // No explanation needed, we can request the permission.
 
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_CALL_PHONE);
+            } else {
+                // Refused once: the permission is asked again, so a later tap can still call.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_CALL_PHONE);
             }
         } else {

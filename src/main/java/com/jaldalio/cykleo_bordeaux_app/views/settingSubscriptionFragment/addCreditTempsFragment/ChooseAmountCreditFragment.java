@@ -58,7 +58,7 @@ public class ChooseAmountCreditFragment extends CykleoFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreate(savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
     //Recuperation de la vue
     mFragmentView = inflater.inflate(R.layout.setting_fragment_choose_amount_credit_temps, container, false);
 

@@ -52,7 +52,7 @@ public class RecapRenewalSubscriptionFragment extends CykleoFragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    super.onCreate(savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
 
     mFragmentView = inflater.inflate(R.layout.setting_renewal_fragment_recap, container, false);
 
