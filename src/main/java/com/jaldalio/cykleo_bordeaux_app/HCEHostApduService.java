@@ -131,11 +131,11 @@ public class HCEHostApduService extends HostApduService
 
             if (subscriptionModel != null) {
 
-                String storedJson = subscriptionModel.toNDEFMessageString();
+                String ndefMessage = subscriptionModel.toNDEFMessageString();
 
                 // getBytes uses the platform default charset. The payload is followed by the two
                 // status bytes, so a 10-byte payload gives a 12-byte response.
-                byte[] datas = storedJson.getBytes();
+                byte[] datas = ndefMessage.getBytes();
                 response = new byte[datas.length + OK_RESULT.length];
                 System.arraycopy(datas, 0, response, 0, datas.length);
                 System.arraycopy(OK_RESULT, 0, response, datas.length, OK_RESULT.length);

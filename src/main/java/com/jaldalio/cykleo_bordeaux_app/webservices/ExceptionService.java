@@ -8,7 +8,7 @@ public class ExceptionService extends Exception {
 
 	public static String UNKNOWNERROR = "UNKNOWNERROR";
 	public static String LOCALERROR = "LOCALERROR";
-	public static String GESONERROR = "GESONERROR";
+	public static String GSONERROR = "GSONERROR";
 	public static String NETWORKERROR = "NETWORKERROR";
 	public static String SERVERERROR = "SERVERERROR";
 

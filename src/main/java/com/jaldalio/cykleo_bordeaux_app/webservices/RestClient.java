@@ -143,26 +143,26 @@ public class RestClient {
       }
     }
 
-    String __url = "";
+    String urlPath = "";
 
     // Only spaces in path segments are replaced, by %20. A slash is added first unless url already
     // ends with one. For example base "x/api" with "users" and "my id" gives
     // "x/api/users/my%20id".
     if (!paths.isEmpty()) {
       if (!url.endsWith("/")) {
-        __url += "/";
+        urlPath += "/";
       }
       for (String path : paths) {
         path = path.replace(" ", "%20");
-        if (__url.length() > 0 && !__url.endsWith("/")) {
-          __url += "/" + path;
+        if (urlPath.length() > 0 && !urlPath.endsWith("/")) {
+          urlPath += "/" + path;
         } else {
-          __url += path;
+          urlPath += path;
         }
       }
     }
 
-    String fullUrl = url + __url + combinedParams;
+    String fullUrl = url + urlPath + combinedParams;
 
     switch (method) {
     case GET: {
@@ -256,10 +256,10 @@ public class RestClient {
     HttpClient client = new DefaultHttpClient();
 
     try {
-      long tmp = System.currentTimeMillis();
+      long startTime = System.currentTimeMillis();
       httpResponse = client.execute(request);
       // Measures only client.execute, not the reading of the body.
-      responseTime = System.currentTimeMillis() - tmp;
+      responseTime = System.currentTimeMillis() - startTime;
 
       responseCode = httpResponse.getStatusLine().getStatusCode();
       message = httpResponse.getStatusLine().getReasonPhrase();

@@ -116,10 +116,10 @@ public class WebServiceManager
 
 
     //---- USERS
-    public ThreadWebService getUserWebProfile(String userName, onRestProtocolResponseInterface callBack)
+    public ThreadWebService getUserWebProfile(String idCustomer, onRestProtocolResponseInterface callBack)
     {
-        // Sends the same request as getUserBy_IdCustomer; the argument is used as customer_id.
-        String pathServer = String.format("pu/crm_users?customer_id=%s", userName);
+        // Sends the same request as getUserBy_IdCustomer.
+        String pathServer = String.format("pu/crm_users?customer_id=%s", idCustomer);
         return ExecuteWeb(RestClient.RequestMethod.GET,
                 pathServer,
                 DataManager.getInstance().getTokenUserLog(),
@@ -532,14 +532,14 @@ public class WebServiceManager
             {
                 try
                 {
-                    result.resultResponse = (Object) gson.fromJson(Json, tObjectResult);
+                    result.resultResponse = gson.fromJson(Json, tObjectResult);
                 }
                 catch (Exception eException)
                 {
                     Log.d("ExecuteWeb",eException.getMessage());
                     // A parse failure is reported as a GSON error only on 200. On other statuses
                     // the status check below sets the error kind instead.
-                    if (statusCode == 200)
+                    if (statusCode == HttpURLConnection.HTTP_OK)
                     {
                         result.hasError = true;
                         result.exceptionRequest = kindError.ERROR_GSON_FROM_JSON;

@@ -31,13 +31,13 @@ public class RatesResult extends CykleoObjectResult {
      */
     public ArrayList<RatesModel> getRateModelFromRateContent() {
         if (content != null) {
-            ArrayList<RatesModel> degagedRateObject = new ArrayList<>();
+            ArrayList<RatesModel> publicRates = new ArrayList<>();
             for (RateWeb item : content)
                 if(item.getVisibility() != null)
                     if(item.getVisibility().equalsIgnoreCase("PUBLIC"))
-                        degagedRateObject.add(new RatesModel(item));
-            if (degagedRateObject.size() > 0)
-                return degagedRateObject;
+                        publicRates.add(new RatesModel(item));
+            if (publicRates.size() > 0)
+                return publicRates;
         }
         return null;
     }
