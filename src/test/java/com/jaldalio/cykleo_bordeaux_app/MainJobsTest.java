@@ -99,7 +99,7 @@ public class MainJobsTest extends StandInTest {
         MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         assertTrue(shown(m) instanceof HomeFragment);
-        assertFalse(DataManager.getInstance().isFistTime());
+        assertFalse(DataManager.getInstance().isFirstTime());
         // The next start skips the tutorial.
         SplashScreenActivity again = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         next[0] = null;

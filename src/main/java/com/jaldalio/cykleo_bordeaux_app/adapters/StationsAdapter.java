@@ -135,13 +135,13 @@ public class StationsAdapter extends BaseAdapter {
             element.imageButtonFavorite.setImageResource(R.mipmap.heart_empty);
         }
 
-        View buttonStation = convertView.findViewById(R.id.buttonCoeur);
+        View buttonFavorite = convertView.findViewById(R.id.buttonCoeur);
         // The listener is replaced on every bind, so the tap always acts on the row's current
         // station.
-        buttonStation.setOnClickListener(null);
-        buttonStation.setTag(element.imageButtonFavorite);
+        buttonFavorite.setOnClickListener(null);
+        buttonFavorite.setTag(element.imageButtonFavorite);
 
-        buttonStation.setOnClickListener(new View.OnClickListener() {
+        buttonFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ImageButton imageButton = (ImageButton)v.getTag();
@@ -204,7 +204,7 @@ public class StationsAdapter extends BaseAdapter {
             // checkColorStationsNumberValue, so a recycled row does not stay red.
             element.textViewNumber.setTextColor(mContext.getResources().getColor(R.color.red));
             element.textViewFree.setVisibility(View.GONE);
-            convertView.setAlpha((float) 0.5);
+            convertView.setAlpha(0.5f);
         }
 
         return convertView;
@@ -214,16 +214,16 @@ public class StationsAdapter extends BaseAdapter {
      * Tests pour la couleur du texte des availableVcub et freeDockVcub
      *
      * @param textView : views texte
-     * @param adValue : données
+     * @param count : données
      * @param context : context
      * @param isFavoritesView boolean style blanc si vrai, noir sinon.
      *
      */
-    public static void  checkColorStationsNumberValue(TextView textView, int adValue, Context context, boolean isFavoritesView){
+    public static void  checkColorStationsNumberValue(TextView textView, int count, Context context, boolean isFavoritesView){
 
         // All three ranges (5 and up, 1 to 4, and below 1) set the same colour: white in
         // favourites view, black otherwise.
-        if (adValue >= 5) {
+        if (count >= 5) {
             if (isFavoritesView) {
                 textView.setTextColor(context.getResources().getColor(R.color.white));
             }
@@ -232,7 +232,7 @@ public class StationsAdapter extends BaseAdapter {
             }
 
         } else {
-            if (adValue >= 1) {
+            if (count >= 1) {
                 if (isFavoritesView) {
                     textView.setTextColor(context.getResources().getColor(R.color.white));
                 }

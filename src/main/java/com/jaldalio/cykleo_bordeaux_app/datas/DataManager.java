@@ -66,7 +66,7 @@ public class DataManager {
         // empty file with every flag back at its default.
         return mContext.getSharedPreferences(DataManager.class.getSimpleName(), Context.MODE_PRIVATE);
     }
-    public boolean isFistTime(){
+    public boolean isFirstTime(){
         // An absent key reads as true, so a fresh install counts as a first launch.
         return getDataManagerPreferences().getBoolean("ISFIRSTTIME", true);
     }
@@ -77,11 +77,11 @@ public class DataManager {
         editor.apply();
     }
 
-    public boolean isFistTimeRequestLocation(){
+    public boolean isFirstTimeRequestLocation(){
         return getDataManagerPreferences().getBoolean("isFistTimeRequestLocation", true);
     }
 
-    public void setIsFistTimeRequestLocation(boolean value) {
+    public void setIsFirstTimeRequestLocation(boolean value) {
         SharedPreferences.Editor editor = getDataManagerPreferences().edit();
         editor.putBoolean("isFistTimeRequestLocation", value);
         editor.apply();
@@ -235,7 +235,7 @@ public class DataManager {
         }
     }
 
-    private void FistIsSelected(){
+    private void FirstIsSelected(){
         // Marks index 0 selected and clears every other entry. An empty list is left as is.
         int position = 0;
         for (SubscriptionModel subscriptionModel : subscriptionArray) {

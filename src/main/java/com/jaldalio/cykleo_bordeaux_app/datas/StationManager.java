@@ -2,6 +2,7 @@ package com.jaldalio.cykleo_bordeaux_app.datas;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 
 import com.jaldalio.cykleo_bordeaux_app.entities.stations.StationModel;
@@ -130,20 +131,20 @@ public class StationManager {
     }
 
     /**
-     * upload Stations
+     * Downloads the stations.
      */
-    public void uploadStations() {
+    public void downloadStations() {
         // At most one fetch runs at a time. A new request starts only when no thread exists or the
         // previous one has finished.
         if (threadWebService == null || !stationManager.threadWebService.isAlive()) {
             threadWebService = new WebServiceManager(this.mContext).getAllStations(new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
-                public void onResponseCompleted(Object result, boolean isOnEvent, WebServiceManager.kindError kindOfError, String message) {
-                    // Cleared first so that a later uploadStations call can start a new fetch.
+                public void onResponseCompleted(Object result, boolean isError, WebServiceManager.kindError kindOfError, String message) {
+                    // Cleared first so that a later downloadStations call can start a new fetch.
                     threadWebService = null;
                     // On error the saved stations are reused; with none saved, the current list
                     // stays.
-                    if (isOnEvent) {
+                    if (isError) {
                         System.out.println("ERROR getAllStations Result");
                         updateMap(SaverManager.getStationsArraySaved(mContext));
                     } else {
@@ -177,7 +178,7 @@ public class StationManager {
             if (mLastLocation != null) {
                 for (StationModel tmpStation : mStationModelsLocal) {
                     // The provider string only labels the Location. distanceTo returns meters.
-                    Location tmpLocation = new Location("gps");
+                    Location tmpLocation = new Location(LocationManager.GPS_PROVIDER);
                     tmpLocation.setLatitude(tmpStation.getPosition().getLatitude());
                     tmpLocation.setLongitude(tmpStation.getPosition().getLongitude());
                     tmpStation.setDistanceFromLocation(mLastLocation.distanceTo(tmpLocation));
@@ -200,10 +201,10 @@ public class StationManager {
             // Rebuilt from the new objects so favorites refer to instances in the list that
             // replaces the old one.
             stationsFavorites.clear();
-            for (StationModel myStationBoolean : stationsModelArray) {
+            for (StationModel oldStation : stationsModelArray) {
                 for (StationModel mStationModel : mStationModelsLocal) {
-                    if (myStationBoolean.comparePosition(mStationModel)) {
-                        if (myStationBoolean.isfavorite()) {
+                    if (oldStation.comparePosition(mStationModel)) {
+                        if (oldStation.isfavorite()) {
                             mStationModel.setfavorite(true);
                             stationsFavorites.add(mStationModel);
                         }
@@ -233,7 +234,7 @@ public class StationManager {
                         isCalculated = true;
 
                         for (StationModel tmpStation : stationsModelArray) {
-                            Location tmpLocation = new Location("gps");
+                            Location tmpLocation = new Location(LocationManager.GPS_PROVIDER);
                             tmpLocation.setLatitude(tmpStation.getPosition().getLatitude());
                             tmpLocation.setLongitude(tmpStation.getPosition().getLongitude());
                             tmpStation.setDistanceFromLocation(mLastLocation.distanceTo(tmpLocation));

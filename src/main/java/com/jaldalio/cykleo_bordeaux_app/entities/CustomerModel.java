@@ -367,9 +367,9 @@ public class  CustomerModel implements Serializable {
     }
 
     /**
-     * Despite its name, this parses lastConnectionDate. It is cached the same way.
+     * Parses lastConnectionDate, cached the same way.
      */
-    private Date getDateCreation() {
+    private Date getDateLastConnection() {
         if (dateLastConnection == null)
             dateLastConnection = Utils.stringToDate(lastConnectionDate, Helpers.getFormatServerDateTime());
         return dateLastConnection;

@@ -367,10 +367,10 @@ public class SubscriptionModel implements Serializable {
      */
     public double getGuaranteeAmount() {
         GuaranteeAmount = 14000;
-        GuaranteeAmountsModel gA = DataManager.getInstance().getGuaranteeAmountsModelWithKind(GuaranteeAmountsModel.KindGuaranteeType.BASIC_NORMAL);
-        if (gA != null){
-            if (gA.getAmount() != 0){
-                GuaranteeAmount = gA.getAmount();
+        GuaranteeAmountsModel guaranteeAmounts = DataManager.getInstance().getGuaranteeAmountsModelWithKind(GuaranteeAmountsModel.KindGuaranteeType.BASIC_NORMAL);
+        if (guaranteeAmounts != null){
+            if (guaranteeAmounts.getAmount() != 0){
+                GuaranteeAmount = guaranteeAmounts.getAmount();
             }
         }
         return GuaranteeAmount;

@@ -37,8 +37,8 @@ public class UserModel implements Serializable {
     /**
      * Copies only the id and the token. Names, number and customer come later through setCustomer.
      */
-    public UserModel(UserWeb web,TokenAccess tA) {
-        token = tA;
+    public UserModel(UserWeb web,TokenAccess tokenAccess) {
+        token = tokenAccess;
         id = (web.getId());
     }
 

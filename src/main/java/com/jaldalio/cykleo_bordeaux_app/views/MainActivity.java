@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * at start, after the account dialog, on a refresh from onResume, and when Back is pressed with no
  * listener registered.
  */
-public class MainActivity extends CykleoActivity implements InterfaceApplication.OnBackButtonRegister, TutoAppFragment.TutoAppFragmentAction, InterfaceApplication.OnCloseAppListener, HomeFragment.homeFragmentListener, SubscriptionListFragment.subscriptionListFragment {
+public class MainActivity extends CykleoActivity implements InterfaceApplication.OnBackButtonRegister, TutoAppFragment.TutoAppFragmentAction, InterfaceApplication.OnCloseAppListener, HomeFragment.homeFragmentListener, SubscriptionListFragment.subscriptionListFragmentListener {
 
     private DialogError dialogError = null;
     int mCurrentSelectedPosition = 0;
@@ -166,7 +166,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
 
 
         // The first-launch flag is cleared here. Nothing else in this class depends on it.
-        if(DataManager.getInstance().isFistTime()) {
+        if(DataManager.getInstance().isFirstTime()) {
             DataManager.getInstance().setIsFirstTime(false);
 
         }
@@ -333,11 +333,11 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
     }
 
     @Override
-    public void onCadenasClicked(final String mPadlockId) {
+    public void onCadenasClicked(final String idSubscription) {
         // Logged users get the padlock code. Others are sent to record a subscription first.
         if(HelpersUI.isConnectedInternet(MainActivity.this)) {
             if(DataManager.getInstance().isLogged()){
-                gotoCadenasClickedEvent(mPadlockId);
+                gotoCadenasClickedEvent(idSubscription);
             }else{
 
             gotoSaveSubscriptionActivity();
@@ -350,13 +350,13 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
 
 
 
-    private void gotoCadenasClickedEvent(final String mPadlockId){
+    private void gotoCadenasClickedEvent(final String idSubscription){
 
         if(HelpersUI.isConnectedInternet(MainActivity.this)) {
 
             WebServiceManager serviceManager = new WebServiceManager(MainActivity.this);
             showProgress(true);
-            serviceManager.getPadlockCode(mPadlockId,new WebServiceManager.onRestProtocolResponseInterface() {
+            serviceManager.getPadlockCode(idSubscription,new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
                 public void onResponseCompleted(final Object content, final boolean isError, final WebServiceManager.kindError kindError,String resultMessage) {
                     runOnUiThread(new Runnable() { @Override public void run() {
@@ -375,9 +375,9 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
                     }else{
                         showProgress(false);
                         // On success the response content is expected to be the code as a String.
-                        String Cdnc = (String) content;
+                        String padlockCode = (String) content;
                         FragmentManager fm = getSupportFragmentManager();
-                        DialogCadenasCode dialogCC = DialogCadenasCode.createInstance(Cdnc);
+                        DialogCadenasCode dialogCC = DialogCadenasCode.createInstance(padlockCode);
                         dialogCC.show(fm, null);
                     }
                     }});
@@ -477,7 +477,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
                 // With exactly one subscription and none selected, that one becomes the selected
                 // subscription before settings open.
                 if(DataManager.getInstance().getSubscriptionArray() != null && DataManager.getInstance().getSubscriptionSelected() == null && DataManager.getInstance().getSubscriptionArray().size() == 1) {
-                    DataManager.getInstance().setSubscriptionSelected((SubscriptionModel) DataManager.getInstance().getSubscriptionArray().get(0));
+                    DataManager.getInstance().setSubscriptionSelected(DataManager.getInstance().getSubscriptionArray().get(0));
                 }
 
                 // If connectivity was lost since the check above, settings open with the customer
@@ -577,7 +577,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
 
         // Asks only while the first-time flag is set and on API 23 or later, where runtime
         // permissions exist. An explanation dialog comes before the system prompt.
-        if (DataManager.getInstance().isFistTimeRequestLocation() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (DataManager.getInstance().isFirstTimeRequestLocation() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                 DialogError alert=  HelpersUI.showDialogInfo(
@@ -607,7 +607,7 @@ public class MainActivity extends CykleoActivity implements InterfaceApplication
 
                             // Declining the explanation clears the flag, so the dialog is not
                             // offered again. Accepting leaves it set.
-                            DataManager.getInstance().setIsFistTimeRequestLocation(false);
+                            DataManager.getInstance().setIsFirstTimeRequestLocation(false);
                         }
                     }
                 });

@@ -117,7 +117,7 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
         // the progress indicator, shows a dialog and stops the chain.
         webServiceManager.getPublicTokenAccess(accessCode, secretCode, new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
-            public void onResponseCompleted(Object result, boolean isError, WebServiceManager.kindError errorType, String errorCode) {
+            public void onResponseCompleted(Object result, boolean isError, WebServiceManager.kindError errorType, String message) {
                 runOnUiThread(new Runnable() { @Override public void run() {
                 if (isError) {
                     showProgress(false);
@@ -145,7 +145,7 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
                         @Override
                         public void onResponseCompleted(Object
                                                                 result1, boolean isError1, WebServiceManager.kindError
-                                                                errorType1, String errorCode1) {
+                                                                errorType1, String message1) {
                             runOnUiThread(new Runnable() { @Override public void run() {
                             if (isError1) {
                                 DataManager.getInstance().getUserLog().setTokenAccess(previousTokenAccess);
@@ -157,7 +157,7 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
                                 AuthWeb authWeb = (AuthWeb) result1;
                                 webServiceManager.getCustomerBy_Id(authWeb.getStringCustomer(), new WebServiceManager.onRestProtocolResponseInterface() {
                                     @Override
-                                    public void onResponseCompleted(Object result2, boolean isError2, WebServiceManager.kindError errorType2, String errorCode2) {
+                                    public void onResponseCompleted(Object result2, boolean isError2, WebServiceManager.kindError errorType2, String message2) {
                                         runOnUiThread(new Runnable() { @Override public void run() {
                                         if (isError2) {
                                             DataManager.getInstance().getUserLog().setTokenAccess(previousTokenAccess);
@@ -181,7 +181,7 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
                                                 @Override
                                                 public void onResponseCompleted(Object
                                                                                         result3, boolean isError3, WebServiceManager.kindError
-                                                                                        errorType3, String errorCode3) {
+                                                                                        errorType3, String message3) {
                                                     runOnUiThread(new Runnable() { @Override public void run() {
                                                     if (isError3) {
                                                         showProgress(false);
@@ -216,7 +216,7 @@ public class SaveSubscriptionActivity extends CykleoActivity implements AccessCo
 
 
     @Override
-    public void onUpdatingFinish(boolean isError) {
+    public void onUpdatingFinish(boolean success) {
         // Moves on to VALIDATION whether or not the refresh reported an error.
         showProgress(false);
         nextFragmentName = fragmentEnregistrementNAME.VALIDATION;

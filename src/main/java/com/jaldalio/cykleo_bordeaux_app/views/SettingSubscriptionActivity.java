@@ -196,7 +196,7 @@ public class SettingSubscriptionActivity extends CykleoActivity {
             WebServiceManager webServiceManager = new WebServiceManager(SettingSubscriptionActivity.this);
             webServiceManager.getAllRates(new WebServiceManager.onRestProtocolResponseInterface() {
                 @Override
-                public void onResponseCompleted(Object result, boolean isError, WebServiceManager.kindError errorType, String errorCode) {
+                public void onResponseCompleted(Object result, boolean isError, WebServiceManager.kindError errorType, String message) {
                     if (isError) {
                         runOnUiThread(new Runnable() { @Override public void run() {
                         showProgress(false);

@@ -28,7 +28,7 @@ public class SplashScreenActivity extends Activity {
             public void run() {
                 try {
                     sleep(3000);
-                    if (DataManager.getInstance().isFistTime()) {
+                    if (DataManager.getInstance().isFirstTime()) {
                         Intent tutoActivity = new Intent(SplashScreenActivity.this, TutoAppFullScreenActivity.class);
                         startActivity(tutoActivity);
                         finish();

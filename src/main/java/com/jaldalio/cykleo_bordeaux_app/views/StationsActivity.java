@@ -52,7 +52,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
      */
     private final static int REQUEST_PERMISSION_ENABLE_ACCESS_COARSE_LOCATION = 1981;
     private final static int REQUEST_PERMISSION_ENABLE_ACCESS_FINE_LOCATION = 1982;
-    private View convertView;
+    private View stationInfoView;
     private GoogleApiClient mGoogleApiClient;
     private TextView textViewList;
     private RelativeLayout viewVelo;
@@ -124,15 +124,15 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
 
     private void findViews() {
 
-        convertView = findViewById(R.id.viewInfoStationMap);
+        stationInfoView = findViewById(R.id.viewInfoStationMap);
         View imageButtonClose = findViewById(R.id.imageButtonClose);
         imageButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                convertView.setVisibility(View.GONE);
+                stationInfoView.setVisibility(View.GONE);
             }
         });
-        imageButtonFavorite = (ImageButton) convertView.findViewById(R.id.imageButtonBanDown_Fav);
+        imageButtonFavorite = (ImageButton) stationInfoView.findViewById(R.id.imageButtonBanDown_Fav);
         imageButtonFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
         textViewVelo = (TextView) findViewById(R.id.textViewVelo);
         viewList = (RelativeLayout) findViewById(R.id.viewList);
         textViewList = (TextView) findViewById(R.id.textViewList);
-        convertView.setVisibility(View.GONE);
+        stationInfoView.setVisibility(View.GONE);
 
         viewVelo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                StationManager.getInstance().uploadStations();
+                StationManager.getInstance().downloadStations();
             }
         };
         // This is a one-shot run LONGTIME ms later, not a repeating one. Each resume gives one
@@ -276,7 +276,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
     protected void onResume() {
         super.onResume();
         scheduleStation();
-        StationManager.getInstance().uploadStations();
+        StationManager.getInstance().downloadStations();
     }
 
     @Override
@@ -352,10 +352,10 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
         // Switch to the map page first so getCurrentFragment resolves position 0. The instanceof
         // check also skips the call when the lookup returns null.
         viewPager.setCurrentItem(0);
-        Fragment d = getCurrentFragment();
-        if (d instanceof InterfaceMapList.onAdapterListenerStations) {
-            InterfaceMapList.onAdapterListenerStations dl = (InterfaceMapList.onAdapterListenerStations) d;
-            dl.onCellClicked(stationModel);
+        Fragment currentFragment = getCurrentFragment();
+        if (currentFragment instanceof InterfaceMapList.onAdapterListenerStations) {
+            InterfaceMapList.onAdapterListenerStations stationsListener = (InterfaceMapList.onAdapterListenerStations) currentFragment;
+            stationsListener.onCellClicked(stationModel);
         }
     }
 
@@ -367,23 +367,23 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
     }
 
     public void hideInfo() {
-        convertView.setVisibility(View.GONE);
+        stationInfoView.setVisibility(View.GONE);
     }
 
     @SuppressLint("SetTextI18n")
     public void showInfo(StationModel stationModel) {
-        convertView.setVisibility(View.VISIBLE);
+        stationInfoView.setVisibility(View.VISIBLE);
         if (stationModel.isfavorite()) {
             imageButtonFavorite.setImageResource(R.mipmap.heart_full_blue);
         } else {
             imageButtonFavorite.setImageResource(R.mipmap.heart_empty);
         }
         imageButtonFavorite.setTag(stationModel);
-        textViewName = (TextView) convertView.findViewById(R.id.textViewBanDown_Name);
+        textViewName = (TextView) stationInfoView.findViewById(R.id.textViewBanDown_Name);
         textViewName.setText(stationModel.getName());
 
 
-        TextView textViewDistance = (TextView) convertView.findViewById(R.id.textViewBanDown_Distance);
+        TextView textViewDistance = (TextView) stationInfoView.findViewById(R.id.textViewBanDown_Distance);
         if (stationModel.getDistance() == null) {
             textViewDistance.setVisibility(View.GONE);
         } else {
@@ -392,10 +392,10 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
         }
 
 
-        TextView textViewNumberBike = (TextView) convertView.findViewById(R.id.textViewBanDown_NumberBike);
-        TextView textViewFree = (TextView) convertView.findViewById(R.id.textViewBanDown_Free);
+        TextView textViewNumberBike = (TextView) stationInfoView.findViewById(R.id.textViewBanDown_NumberBike);
+        TextView textViewFree = (TextView) stationInfoView.findViewById(R.id.textViewBanDown_Free);
 
-        View trait1 = convertView.findViewById(R.id.textViewBanDown_Trait1);
+        View trait1 = stationInfoView.findViewById(R.id.textViewBanDown_Trait1);
         // A disconnected station or one under works shows "Hors service" and hides the free-places
         // count and its separator.
         if (stationModel.getStateStations() == StateStations.DECONNECTEE ||
@@ -446,8 +446,8 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
     public void requestPERMISSIONS() {
         // The explanation dialog appears only while the first-time flag is set, on API 23+, and
         // when fine location is not granted.
-        if (DataManager.getInstance().isFistTimeRequestLocation()) {
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (DataManager.getInstance().isFirstTimeRequestLocation()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 DialogError dlog = HelpersUI.showDialogInfo(
                         getString(R.string.permission_location_title),
@@ -455,10 +455,10 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
                         getString(R.string.yes_text), getString(R.string.no_text), getSupportFragmentManager()
                 );
                 dlog.setOnDialogError(new DialogError.onDialogError() {
-                    @TargetApi(23)
+                    @TargetApi(Build.VERSION_CODES.M)
                     public void onDialogErrorClosed(boolean succes) {
                         if (succes) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // Fine and coarse are requested together (from API 31 a fine
                                 // request alone is ignored), under the fine request code.
                                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
@@ -469,7 +469,7 @@ public class StationsActivity extends CykleoActivity implements GoogleApiClient.
                             // Declining clears the flag, so the explanation is not offered again.
                             // Accepting leaves it set, so the dialog returns on a later creation
                             // if the permission is still missing.
-                            DataManager.getInstance().setIsFistTimeRequestLocation(false);
+                            DataManager.getInstance().setIsFirstTimeRequestLocation(false);
                         }
                     }
                 });

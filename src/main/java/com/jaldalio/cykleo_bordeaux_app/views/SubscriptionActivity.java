@@ -433,8 +433,8 @@ public class SubscriptionActivity extends CykleoActivity
                                                 System.out.println("ERROR getUserWebProfile Result");
                                                 showDialogError(getString(R.string.alert_error_server));
                                             } else {
-                                                UserWeb uwet = (UserWeb)data ;
-                                                DataManager.getInstance().setIdToUserLog(uwet.getId());
+                                                UserWeb userWeb = (UserWeb)data ;
+                                                DataManager.getInstance().setIdToUserLog(userWeb.getId());
 
                                                 // Occasional subscriptions have no guarantee step,
                                                 // so a credit-card mean with reference "0" is set
@@ -569,8 +569,8 @@ public class SubscriptionActivity extends CykleoActivity
      */
     private void payementIsFinish(){
 
-        String userId = DataManager.getInstance().getUserLog().getCustomer().getStringId() ;
-        webServiceManager.getUserWebProfile(userId, new WebServiceManager.onRestProtocolResponseInterface() {
+        String customerId = DataManager.getInstance().getUserLog().getCustomer().getStringId() ;
+        webServiceManager.getUserWebProfile(customerId, new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
             public void onResponseCompleted(Object data, boolean isError, WebServiceManager.kindError error, String message) {
                 runOnUiThread(new Runnable() { @Override public void run() {
@@ -579,8 +579,8 @@ public class SubscriptionActivity extends CykleoActivity
                     System.out.println("ERROR getUserWebProfile Result");
                     showDialogError(getString(R.string.alert_error_server));
                 } else {
-                    UserWeb uwet = (UserWeb)data ;
-                    DataManager.getInstance().setIdToUserLog(uwet.getId());
+                    UserWeb userWeb = (UserWeb)data ;
+                    DataManager.getInstance().setIdToUserLog(userWeb.getId());
                     DataLoader dataLoader = DataLoader.getInstance() ;
                     // Registers this activity so DataLoader calls onUpdatingFinish when loading
                     // ends.
@@ -594,7 +594,7 @@ public class SubscriptionActivity extends CykleoActivity
     }
 
     @Override
-    public void onUpdatingFinish(boolean isError) {
+    public void onUpdatingFinish(boolean success) {
         runOnUiThread(new Runnable() { @Override public void run() {
         showProgress(false);
         // This is forced to PAIEMENT so that the call below shows ValidationFragment. It runs
@@ -605,7 +605,7 @@ public class SubscriptionActivity extends CykleoActivity
     }
 
     @Override
-    public void onPayementIsValidate(int id) {
+    public void onPayementIsValidate(int amount) {
 
     }
 

@@ -20,7 +20,7 @@ public class StationModel implements Serializable
      * Transient, so it is not serialized. -1 means "not set yet", but a deserialized copy gets 0
      * instead, which getDistance shows as an empty string.
      */
-    private transient float distanceFromLocation = (float) -1;
+    private transient float distanceFromLocation = -1;
     private int numberPlace, numberBike, numberClassicBike, numberElectricBike;
     boolean favorite = false;
     private TypeStations typeStations;
@@ -125,7 +125,7 @@ public class StationModel implements Serializable
             catch (Exception e)
             {
                 // A bad coordinate gives (0, 0), while an absent one leaves position null.
-                this.position = new Position((float) 0, (float) 0);
+                this.position = new Position(0, 0);
             }
         }
         if(soap.hasProperty("type"))
@@ -154,16 +154,16 @@ public class StationModel implements Serializable
 
     /**
      * Maps the service status to the enum. Any status other than the two known ones gives
-     * DECONNECTEE. x must not be null, or equals throws.
+     * DECONNECTEE. status must not be null, or equals throws.
      */
-    private StateStations getStateStationReponse(String x)
+    private StateStations getStateStationReponse(String status)
     {
         StateStations out = StateStations.DECONNECTEE;
-        if (x.equals("IN_SERVICE"))
+        if (status.equals("IN_SERVICE"))
         {
             out = StateStations.CONNECTEE;
         }
-        else if (x.equals("IN_MAINTENANCE"))
+        else if (status.equals("IN_MAINTENANCE"))
         {
             out = StateStations.EN_TRAVAUX;
         }
@@ -192,7 +192,7 @@ public class StationModel implements Serializable
         {
             if (distanceFromLocation > 1000) // Si > 1km
             {
-                return String.format("%.1f km", (double) distanceFromLocation * 0.001);
+                return String.format("%.1f km", distanceFromLocation * 0.001);
             } else if (distanceFromLocation == 0)
             {
                 return "";

@@ -24,11 +24,11 @@ import com.jaldalio.cykleo_bordeaux_app.views.settingSubscriptionFragment.Renewa
 /**
  * Lists the subscriptions held by DataManager and lets one be marked selected. A quick menu
  * toggled by openButton and imageButtonClose offers the add and manage actions, which the host
- * handles through subscriptionListFragment.
+ * handles through subscriptionListFragmentListener.
  */
 public class SubscriptionListFragment extends CykleoFragment implements InterfaceApplication.OnBackButtonClickedListener, SubscriptionsListViewAdapter.SubscriptionsListViewAdapterListener {
 
-    private subscriptionListFragment currentListener;
+    private subscriptionListFragmentListener currentListener;
 
     ListView myListView;
     Button buttonAddSubscription;
@@ -51,7 +51,7 @@ public class SubscriptionListFragment extends CykleoFragment implements Interfac
         }
     }
 
-    public interface subscriptionListFragment {
+    public interface subscriptionListFragmentListener {
         void onCadenasClicked(String idSubscription);
         void onRenewalSubscriptionIsChoosed();
         void onAbonnementIsChoosed();
@@ -111,11 +111,11 @@ public class SubscriptionListFragment extends CykleoFragment implements Interfac
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                SubscriptionModel temp = (SubscriptionModel)parent.getAdapter().getItem(position);
+                SubscriptionModel tappedSubscription = (SubscriptionModel)parent.getAdapter().getItem(position);
 
                 // Tapping the row that is already selected changes nothing but still redraws.
-                if (!temp.isSelected()){
-                    updateSubscriptionSelected(temp);
+                if (!tappedSubscription.isSelected()){
+                    updateSubscriptionSelected(tappedSubscription);
                 }
                 ((BaseAdapter)myListView.getAdapter()).notifyDataSetChanged();
             }
@@ -182,9 +182,9 @@ public class SubscriptionListFragment extends CykleoFragment implements Interfac
     public void onCadenasClicked() {
 
         //current sub selected
-        String idCadenas = DataManager.getInstance().getSubscriptionSelected().getStringId();
+        String idSubscription = DataManager.getInstance().getSubscriptionSelected().getStringId();
 
-        currentListener.onCadenasClicked(idCadenas);
+        currentListener.onCadenasClicked(idSubscription);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class SubscriptionListFragment extends CykleoFragment implements Interfac
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        if (context instanceof subscriptionListFragment) {
-            currentListener = (subscriptionListFragment) context;
+        if (context instanceof subscriptionListFragmentListener) {
+            currentListener = (subscriptionListFragmentListener) context;
         }
 
         // The loader may report from a background thread, so the refresh is posted to the UI

@@ -15,8 +15,7 @@ import com.jaldalio.cykleo_bordeaux_app.views.CykleoFragment;
  */
 public class TutoBikeFragment extends CykleoFragment {
     public static TutoBikeFragment createNewInstance() {
-        TutoBikeFragment fragment = new TutoBikeFragment();
-        return fragment;
+        return new TutoBikeFragment();
     }
 
 
