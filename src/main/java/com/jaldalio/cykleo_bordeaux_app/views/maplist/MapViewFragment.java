@@ -275,7 +275,7 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
         // On API 23 and above, the camera falls back to firstPosition unless fine location is
         // granted and both GPS and network providers are on. Below 23 the camera is not moved
         // here.
-        if (Build.VERSION.SDK_INT >= 23 && mMap !=null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mMap !=null)
         {
             if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || gps_enabled==false || network_enabled==false)
             {
@@ -383,18 +383,17 @@ public class MapViewFragment extends CykleoFragment implements GoogleMap.OnMarke
      */
     private void filterFromMap(Marker clickedMarker)
     {
-        for(StationModel currentPartner : StationManager.getInstance().getStations())
+        for(StationModel station : StationManager.getInstance().getStations())
         {
-            String title = clickedMarker.getSnippet();
-            boolean isEquals = title.equalsIgnoreCase(currentPartner.getName());
-            if (isEquals)
+            String stationName = clickedMarker.getSnippet();
+            if (stationName.equalsIgnoreCase(station.getName()))
             {
-                fillInfoPartnerInMapView(currentPartner);
+                fillInfoStationInMapView(station);
                 break;
             }
         }
     }
-    private void fillInfoPartnerInMapView(StationModel currentStation)
+    private void fillInfoStationInMapView(StationModel currentStation)
     {
         ((StationsActivity)(getActivity())).showInfo(currentStation);
     }

@@ -142,13 +142,13 @@ public class AccessCodeFragment extends CykleoFragment {
 
     private boolean TestIsValidate(){
         //TODO voir comment on doit valider le code
-        return Validate_MONTH_YEAR();
+        return ValidateLoginAndPassword();
 
     }
 
     //region Validation Treatment
     //---------------------------
-    public boolean Validate_MONTH_YEAR() {
+    public boolean ValidateLoginAndPassword() {
         // Both values are trimmed first, so a field holding only spaces counts as empty.
         if (LoginIsEmpty() || PasswordIsEmpty()) {
             showDialogError("Merci de remplir les champs");
@@ -176,7 +176,7 @@ public class AccessCodeFragment extends CykleoFragment {
         return (getCodeTemporary().length() ==0);
     }
 
-    private boolean TestDAY_WEEK(String value, int numberCharacter){
+    private boolean TestLength(String value, int numberCharacter){
         if(value.length()== numberCharacter) return true;
         else return false;
     }

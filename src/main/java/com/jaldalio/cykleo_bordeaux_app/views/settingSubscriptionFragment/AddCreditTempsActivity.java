@@ -65,16 +65,16 @@ public class AddCreditTempsActivity extends CykleoActivity implements Validation
     }
 
     /**
-     * The argument is the step being left, not the one to open: HOME leads to CHOISIR, CHOISIR to
+     * Opens the step after fragmentNameLeft: HOME leads to CHOISIR, CHOISIR to
      * PAYMENT, and PAYMENT to VALIDATION. VALIDATION falls through to the default branch and
      * reopens the amount choice.
      */
-    private void openNextFragment (fragmentNAME fragmentNameNext){
+    private void openNextFragment (fragmentNAME fragmentNameLeft){
         Fragment fragmentToOpen = null;
         fragmentNAME fragmentNameToOpen = null;
 
         // On choisi le fragment a ouvrir
-        switch (fragmentNameNext) {
+        switch (fragmentNameLeft) {
             default:
             case HOME:
                 fragmentNameToOpen = fragmentNAME.CHOISIR;
@@ -152,7 +152,7 @@ public class AddCreditTempsActivity extends CykleoActivity implements Validation
         showProgress(true);
         wsm.addCreditTempsToSubscription(currentSubscription.getStringId(), amount, new WebServiceManager.onRestProtocolResponseInterface() {
             @Override
-            public void onResponseCompleted(final Object data, final boolean isError, WebServiceManager.kindError kind, String dataName) {
+            public void onResponseCompleted(final Object data, final boolean isError, WebServiceManager.kindError kind, String message) {
                 runOnUiThread(new Runnable() { @Override public void run() {
                 if (isError) {
                     showProgress(false);

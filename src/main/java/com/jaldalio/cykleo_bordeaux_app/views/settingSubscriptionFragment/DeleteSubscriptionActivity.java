@@ -30,13 +30,13 @@ public class DeleteSubscriptionActivity extends CykleoActivity {
 
         subscriptionSelected = DataManager.getInstance().getSubscriptionSelected();
 
-        TextView clickedText = findViewById(R.id.SettingDeleteSubscription_textViewTitle);
+        TextView textView = findViewById(R.id.SettingDeleteSubscription_textViewTitle);
         // The title shows getId(), while the number field below shows getStringId(), which is also
         // the value sent to the server.
-        clickedText.setText(String.format("Abonnement N°%s", subscriptionSelected.getId()));
+        textView.setText(String.format("Abonnement N°%s", subscriptionSelected.getId()));
 
-        clickedText = findViewById(R.id.SettingDeleteSubscription_textViewNumeroSubscription);
-        clickedText.setText(subscriptionSelected.getStringId());
+        textView = findViewById(R.id.SettingDeleteSubscription_textViewNumeroSubscription);
+        textView.setText(subscriptionSelected.getStringId());
 
         findViewById(R.id.SettingDeleteSubscription_buttonBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class DeleteSubscriptionActivity extends CykleoActivity {
                 WebServiceManager wsm = new WebServiceManager(DeleteSubscriptionActivity.this);
                 wsm.deleteSubscriptionBy_Id(subscriptionSelected.getStringId(), new WebServiceManager.onRestProtocolResponseInterface() {
                     @Override
-                    public void onResponseCompleted(Object data, final boolean isError, WebServiceManager.kindError kind, String dataName) {
+                    public void onResponseCompleted(Object data, final boolean isError, WebServiceManager.kindError kind, String message) {
                         runOnUiThread(new Runnable() { @Override public void run() {
                         if (isError) {
                             System.out.println("ERROR deleteSubscriptionBy_Id Result");

@@ -100,10 +100,10 @@ public class MyAccountActivity extends CykleoActivity {
                 // it closes.
                 HelpersUI.showDialogInfo(MyAccountActivity.this, R.string.question_close_my_account_title, R.string.question_close_my_account_message, R.string.text_button_yes, R.string.text_button_no, getSupportFragmentManager()).setOnDialogError(new DialogError.onDialogError() {
                     @Override
-                    public void onDialogErrorClosed(boolean bReauth) {
+                    public void onDialogErrorClosed(boolean positive) {
                         // Only a true flag ends this screen. With false, the dialog just closes
                         // and the account screen stays open.
-                        if (bReauth){
+                        if (positive){
 
                             Intent intent = new Intent(MyAccountActivity.this, SettingSubscriptionActivity.class);
                             // setResult must come before finish, or the caller gets the default

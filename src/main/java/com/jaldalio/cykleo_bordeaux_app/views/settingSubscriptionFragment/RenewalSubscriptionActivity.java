@@ -235,7 +235,7 @@ public class RenewalSubscriptionActivity extends CykleoActivity implements Choos
     }
 
     @Override
-    public void onPayementIsValidate(int errorID) {
+    public void onPayementIsValidate(int amount) {
 
     }
 
@@ -246,7 +246,7 @@ public class RenewalSubscriptionActivity extends CykleoActivity implements Choos
 
         // finishAndRemoveTask needs API 21. Older versions use finishAffinity instead, which also
         // finishes the activities below this one in the task.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAndRemoveTask();
         } else {
             finishAffinity();

@@ -146,26 +146,26 @@ public class ChooseKindSubscriptionFragment extends CykleoFragment
 
       for (SubscriptionEnum.KindDuration kind : allKind)
       {
-        RatesModel ratesm = DataManager.getInstance().getRatesModelWithKind(kind);
-        if ( ratesm != null )
+        RatesModel rate = DataManager.getInstance().getRatesModelWithKind(kind);
+        if ( rate != null )
         {
           // The card that gets filled follows the rate's own getPersoKind(), not the kind used to
           // look the rate up.
-          switch (ratesm.getPersoKind())
+          switch (rate.getPersoKind())
           {
             case DAY:
               // Day and week passes are offered only for a new subscription, never on renewal.
               // Their texts are still filled while the card stays hidden.
               if ( ! isRenewal ) { layoutOneDay.setVisibility(View.VISIBLE); }
 
-              textViewHourDay.setText(ratesm.getStringSubscriptionDuration());
-              textViewPriceDay.setText(ratesm.getAmountString());
+              textViewHourDay.setText(rate.getStringSubscriptionDuration());
+              textViewPriceDay.setText(rate.getAmountString());
               break;
             case WEEK:
               if ( ! isRenewal ) { layoutOneWeek.setVisibility(View.VISIBLE); }
 
-              textViewHourWeek.setText(ratesm.getStringSubscriptionDuration());
-              textViewPriceWeek.setText(ratesm.getAmountString());
+              textViewHourWeek.setText(rate.getStringSubscriptionDuration());
+              textViewPriceWeek.setText(rate.getAmountString());
               break;
             case YEAR:
               // && binds tighter than ||, so the card shows on renewal, or for a logged-in user
@@ -174,16 +174,16 @@ public class ChooseKindSubscriptionFragment extends CykleoFragment
               {
                 layoutOneYear.setVisibility(View.VISIBLE);
               }
-               textViewHourYear.setText(ratesm.getStringSubscriptionDuration());
-               textViewPriceYear.setText(ratesm.getAmountString());
+               textViewHourYear.setText(rate.getStringSubscriptionDuration());
+               textViewPriceYear.setText(rate.getAmountString());
                break;
             case MONTH:
               if ( isRenewal || user != null && ! user.haveLongTermSubscription())
               {
                 layoutOneMonth.setVisibility(View.VISIBLE);
               }
-              textViewHourMonth.setText(ratesm.getStringSubscriptionDuration());
-              textViewPriceMonth.setText(ratesm.getAmountString());
+              textViewHourMonth.setText(rate.getStringSubscriptionDuration());
+              textViewPriceMonth.setText(rate.getAmountString());
           }
         }
       }

@@ -58,7 +58,7 @@ public class GuaranteeFragment extends CykleoFragment {
     String firstname;
     String lastname;
     String birthdate;
-    boolean isChecked;
+    boolean isSepaChosen;
     SubscriptionEnum.KindCivility civility;
     Address address;
     CustomerModel customer;
@@ -67,8 +67,7 @@ public class GuaranteeFragment extends CykleoFragment {
 
 
     public static GuaranteeFragment createNewInstance() {
-        GuaranteeFragment f = new GuaranteeFragment();
-        return f;
+        return new GuaranteeFragment();
     }
 
 
@@ -97,7 +96,7 @@ public class GuaranteeFragment extends CykleoFragment {
                     // currentListener is only set in onAttach when the host implements
                     // guaranteeFragmentListener, so the host must implement it for this click to
                     // reach anything.
-                    currentListener.onGuaranteeIsValidate(customer, isChecked,
+                    currentListener.onGuaranteeIsValidate(customer, isSepaChosen,
                                                    Name, isDifferent, IBAN, BIC);
                 }
             }
@@ -127,8 +126,8 @@ public class GuaranteeFragment extends CykleoFragment {
         final CheckBox CheckDifferent = mFragmentView.findViewById(R.id.checkBoxGARANTIE_different);
         final CheckBox CheckValidate = mFragmentView.findViewById(R.id.checkBoxGARANTIE_validate);
         boolean validate = CheckValidate.isChecked();
-        // isChecked tells the host that the SEPA mandate was chosen.
-        this.isChecked = choosed.endsWith(textSpa.getText().toString());
+        // isSepaChosen tells the host that the SEPA mandate was chosen.
+        this.isSepaChosen = choosed.endsWith(textSpa.getText().toString());
         if (validate) {
             // On va checker le bouton selectionné : SPA est selectionné
             if (choosed.endsWith(textSpa.getText().toString())) {
@@ -397,7 +396,7 @@ public class GuaranteeFragment extends CykleoFragment {
          * customer is null unless a different holder was entered. IBAN and BIC are only read in
          * SPA mode.
          */
-        void onGuaranteeIsValidate(CustomerModel customer, boolean isChecked, String Name, boolean isDifferent, String IBAN, String BIC);
+        void onGuaranteeIsValidate(CustomerModel customer, boolean isSepaChosen, String Name, boolean isDifferent, String IBAN, String BIC);
         SubscriptionModel getCurrentSubscription();
     }
 }

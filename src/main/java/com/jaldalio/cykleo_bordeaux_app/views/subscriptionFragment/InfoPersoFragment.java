@@ -325,13 +325,13 @@ public class InfoPersoFragment extends CykleoFragment {
             // Si la vue est sur le premier layout ( FIRSTLayout ) et que l'utilisateur est intentionné pour une souscription avec carte TAO
         } else if (indexLayout == indexFirst && currentListener.getCurrentSubscription() != null && currentListener.getCurrentSubscription().isTAO()) {
            // On change de vue
-            indexLayout = 1;
+            indexLayout = indexFirst;
             // The first page is copied into futureCustomer before leaving, because gotoFirstLayout
             // later refills these fields from futureCustomer. Without this step, a return to the
             // first page would lose what was typed.
             updateInfoFirstLayout();
             updateCustomerFirstLayout();
-            indexLayout = 0;
+            indexLayout = indexTAO;
             gotoTAOLayout();
             return false;
         }
@@ -443,11 +443,11 @@ public class InfoPersoFragment extends CykleoFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (editAddressLine1.isFocused()) {
-                    InputMethodManager fl = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (fl != null) {
+                    InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
                         // The keyboard is shown with SHOW_FORCED whenever this line gains focus.
                         // That includes the focus set in code after a date is picked.
-                        fl.showSoftInput(editAddressLine1, InputMethodManager.SHOW_FORCED);
+                        imm.showSoftInput(editAddressLine1, InputMethodManager.SHOW_FORCED);
                     }
                 }
             }
@@ -482,8 +482,7 @@ public class InfoPersoFragment extends CykleoFragment {
         mFragmentView.findViewById(R.id.textHelpNumCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelpNumCard spDialog = DialogHelpNumCard.createInstance();
-                spDialog.show(getFragmentManager(), null);
+                DialogHelpNumCard.createInstance().show(getFragmentManager(), null);
             }
         });
 
@@ -736,15 +735,15 @@ public class InfoPersoFragment extends CykleoFragment {
 
                 String myIndPhoneNumber = futureCustomer.getIndicatifPhoneNumber();
                 List<String> listIndicatif = Helpers.getListPhoneIndicatif(getContext(), myIndPhoneNumber);
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, listIndicatif);
-                spinnerPhoneNumberInd.setAdapter(adapter);
+                ArrayAdapter<String> phoneIndicatifAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, listIndicatif);
+                spinnerPhoneNumberInd.setAdapter(phoneIndicatifAdapter);
 
                 String myIndMobileNumber = futureCustomer.getIndicatifMobileNumber();
 
                 List<String> listMobileIndicatif = Helpers.getListPhoneIndicatif(getContext(), myIndMobileNumber);
 
-                ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, listMobileIndicatif);
-                spinnerMobileNumberInd.setAdapter(adapter2);
+                ArrayAdapter<String> mobileIndicatifAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_dropdown_item, listMobileIndicatif);
+                spinnerMobileNumberInd.setAdapter(mobileIndicatifAdapter);
 
             }
         }

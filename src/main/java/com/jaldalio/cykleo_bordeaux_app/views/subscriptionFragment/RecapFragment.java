@@ -401,8 +401,8 @@ public class RecapFragment extends CykleoFragment
     {
         String subscriptonMultiplicator = "00";
         // With a card on the subscription the spinner is empty and no credit is added.
-        String codeStringDouble = spinnerCredit.getSelectedItem() == null ? "0" : spinnerCredit.getSelectedItem().toString().replace("€", "");
-        String subscriptionCreditString = String.format("%s%s", codeStringDouble, subscriptonMultiplicator);
+        String creditEuros = spinnerCredit.getSelectedItem() == null ? "0" : spinnerCredit.getSelectedItem().toString().replace("€", "");
+        String subscriptionCreditString = String.format("%s%s", creditEuros, subscriptonMultiplicator);
 
         double totalAmount = currentSubscription.getRate().getAmount() + Double.valueOf(subscriptionCreditString);
 

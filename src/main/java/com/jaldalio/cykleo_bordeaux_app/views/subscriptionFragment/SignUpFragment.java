@@ -79,12 +79,12 @@ public class SignUpFragment extends CykleoFragment {
         String mobile2 = ((EditText)mFragmentView.findViewById(R.id.editTextINSCRIVEZ_Mobile2)).getText().toString().trim();
         mobile = String.format("+%s%s",mobile,mobile2);
 
-        boolean test1 = Helpers.validateMail(email);
-        boolean test2 = Helpers.validatePhoneNumber(mobile);
+        boolean isEmailValid = Helpers.validateMail(email);
+        boolean isMobileValid = Helpers.validatePhoneNumber(mobile);
 
         // Either check alone is enough. A valid email with empty mobile fields passes, and the
         // listener then receives "+" as the mobile.
-        return test1 ||test2;
+        return isEmailValid ||isMobileValid;
     }
 
 
